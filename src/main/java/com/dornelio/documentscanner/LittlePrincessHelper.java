@@ -3,7 +3,9 @@ package com.dornelio.documentscanner;
 import android.app.Application;
 import android.graphics.Bitmap;
 
+import com.appizona.yehiahd.fastsave.FastSave;
 import com.dornelio.documentscanner.util.Photo_info;
+import com.dornelio.documentscanner.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,4 +35,15 @@ public class LittlePrincessHelper extends Application {
     public static int sizeid;
     public static int listitemid;
     public static int txt_pos;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        FastSave.init(this);
+        Utils.init(this);
+        // The OCR language is the position ActivityOCRLanguage saved under "Language", English
+        // (0) until one is chosen.
+        int language = getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("Language", 0);
+        lang_ocr = getResources().getStringArray(R.array.ocr_language_codes)[language];
+    }
 }

@@ -2,6 +2,7 @@ package jp.co.cyberagent.android.gpuimage.extension;
 
 import android.opengl.GLES20;
 
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterUniforms;
 import jp.co.cyberagent.android.gpuimage.GPUImageTwoPassTextureSamplingFilter;
 
 public class GPUImageFastBlurFilter extends GPUImageTwoPassTextureSamplingFilter {
@@ -109,10 +110,10 @@ public class GPUImageFastBlurFilter extends GPUImageTwoPassTextureSamplingFilter
 		super.onInitialized();
 
 		int blurSizeLocation0 = GLES20.glGetUniformLocation(mFilters.get(0).getProgram(), "blurSize");
-		mFilters.get(0).setFloat(blurSizeLocation0, _blurSize);
+		GPUImageFilterUniforms.setFloat(mFilters.get(0), blurSizeLocation0, _blurSize);
 
 		int blurSizeLocation1 = GLES20.glGetUniformLocation(mFilters.get(1).getProgram(), "blurSize");
-		mFilters.get(1).setFloat(blurSizeLocation1, _blurSize);
+		GPUImageFilterUniforms.setFloat(mFilters.get(1), blurSizeLocation1, _blurSize);
 	}
 
 
