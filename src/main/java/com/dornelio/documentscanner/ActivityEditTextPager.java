@@ -77,6 +77,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -589,8 +590,7 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 		cameraPath = Utils.temp_dir
 				+ tsLong.format(new Date()) + ".jpg";
 		LittlePrincessHelper.folder_path=cameraPath;
-		imgUri = Uri.fromFile(new File(Utils.temp_dir
-				+ tsLong.format(new Date()) + ".jpg"));
+		imgUri = Uri.fromFile(new File(cameraPath));
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
 		// Request code 202 is matched in onActivityResult. The camera writes the photo to imgUri.
 		startActivityForResult(intent, 202);
@@ -749,6 +749,8 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 						fields = new PdfCopyFields(new FileOutputStream(Utils.project_dir + folder_name + ".pdf"));
 						File tem2 = new File(Utils.temp_dir);
 						File[] temdirs2 = tem2.listFiles();
+						// Page names start with their save time, so name order is page order.
+						Arrays.sort(temdirs2);
 						for (int i2 = 0; i2 < temdirs2.length; i2++) {
 							File file = temdirs2[i2];
 							if (isPdfFile(file)) {

@@ -73,6 +73,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -793,6 +794,8 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
                         try {
                             // merge the single page PDFs into the final document
                             File[] tempfile1 = new File(Utils.temp_dir).listFiles();
+                            // Page names start with their save time, so name order is page order.
+                            Arrays.sort(tempfile1);
                             for (int j = 0; j < tempfile1.length; j++) {
                                 if (isPdfFile(tempfile1[j])) {
                                     copy.addDocument(new PdfReader(tempfile1[j].getPath()));

@@ -1,0 +1,160 @@
+package com.dornelio.documentscanner;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.dornelio.documentscanner.util.Utils;
+import com.itextpdf.text.PageSize;
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.pdf.PdfReader;
+import com.yalantis.ucrop.UCrop;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+/** Scan to PDF: ActivityOriginal -> ActivityDocumentEffect -> ActivityPhotoPdf and its jobs. */
+@RunWith(RobolectricTestRunner.class)
+public class PdfTest {
+    File folder;
+
+    @Before
+    public void scanFirstPage() throws Exception {
+        HomeTest.grantedHome();
+        LittlePrincessHelper.where = false;
+        LittlePrincessHelper.sizeid = 1;
+        LittlePrincessHelper.main_bitmap = BitmapFactory.decodeFile(
+                HomeTest.jpeg(new File(HomeTest.app().getCacheDir(), "scan.jpg"), 240, 320).getPath());
+        Activity original = Robolectric.buildActivity(ActivityOriginal.class).setup().get();
+        original.findViewById(R.id.btn_to_pdf).performClick();
+        folder = new File(Utils.document_org + "New Document(1)");
+    }
+
+    /** Saves the page shown by the effect screen that activity started, and opens the pager. */
+    static <T extends Activity> T saveEffect(Activity from, Class<? extends Activity> effectScreen, Class<T> pager) {
+        Intent effect = shadowOf(from).getNextStartedActivity();
+        assertEquals(effectScreen.getName(), effect.getComponent().getClassName());
+        Activity effects = Robolectric.buildActivity(effectScreen, effect).setup().get();
+        effects.findViewById(R.id.effect_document).performClick();
+        effects.findViewById(R.id.btn_save).performClick();
+        Intent next = shadowOf(effects).getNextStartedActivity();
+        assertEquals(pager.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(pager, next).setup().get();
+    }
+
+    static String pageNumber(Activity pager) {
+        return ((TextView) pager.findViewById(R.id.tvPagenum)).getText().toString();
+    }
+
+    /** Adds a page through the pager's gallery button, uCrop and the effect screen. */
+    static <T extends Activity> T addPage(Activity pager, int addButton, Class<? extends Activity> effectScreen, Class<T> pagerClass, int width, int height) throws Exception {
+        pager.findViewById(addButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.galleryBtn).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(pager).getNextStartedActivityForResult();
+        assertEquals(101, pick.requestCode);
+        Uri photo = Uri.fromFile(HomeTest.jpeg(new File(HomeTest.app().getCacheDir(), "second.jpg"), width, height));
+        shadowOf(pager).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        ShadowActivity.IntentForResult crop = shadowOf(pager).getNextStartedActivityForResult();
+        assertEquals(69, crop.requestCode);
+        Uri cropped = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        HomeTest.jpeg(new File(cropped.getPath()), width, height);
+        shadowOf(pager).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+        assertTrue(pager.isFinishing());
+        return saveEffect(pager, effectScreen, pagerClass);
+    }
+
+    static void chooseMenuItem(int item) {
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+    }
+
+    static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private ActivityPhotoPdf firstPager() {
+        ActivityPhotoPdf pager = saveEffect(ActivityOriginal.activity, ActivityDocumentEffect.class, ActivityPhotoPdf.class);
+        assertEquals("1/1", pageNumber(pager));
+        assertEquals("New Document(1)", ((TextView) pager.findViewById(R.id.tvDocName)).getText().toString());
+        return pager;
+    }
+
+    @Test
+    public void newDocumentOpensAOnePagePager() {
+        firstPager();
+        String[] pages = folder.list();
+        assertEquals(1, pages.length);
+        assertTrue(pages[0], pages[0].matches("[0-9]{13}01001\\.jpg"));
+    }
+
+    @Test
+    public void addedPagesAreSavedAsOneMergedPdfInPageOrder() throws Exception {
+        ActivityPhotoPdf pager = firstPager();
+        LittlePrincessHelper.sizeid = 3;
+        pager = addPage(pager, R.id.add_image, ActivityDocumentEffect.class, ActivityPhotoPdf.class, 300, 200);
+        assertEquals("2/2", pageNumber(pager));
+
+        pager.findViewById(R.id.rlSave).performClick();
+        chooseMenuItem(R.id.save_as_img);
+        confirm();
+        Thread conversion = pager.mThread;
+        conversion.join(30000);
+        ShadowLooper.idleMainLooper();
+
+        PdfReader pdf = new PdfReader(Utils.project_dir + "New Document(1).pdf");
+        assertEquals(2, pdf.getNumberOfPages());
+        assertSize(PageSize.A4, pdf.getPageSize(1));
+        assertSize(PageSize.A3, pdf.getPageSize(2));
+        assertFalse(folder.exists());
+        assertTrue(pager.isFinishing());
+    }
+
+    static void assertSize(Rectangle expected, Rectangle actual) {
+        assertEquals(expected.getWidth(), actual.getWidth(), 0.5);
+        assertEquals(expected.getHeight(), actual.getHeight(), 0.5);
+    }
+
+    @Test
+    public void saveImagesWritesOnePngPerPage() {
+        ActivityPhotoPdf pager = firstPager();
+        pager.findViewById(R.id.rlSave).performClick();
+        chooseMenuItem(R.id.save_as_img_only);
+        confirm();
+        String[] images = new File(Utils.project_dir + "ScannedImages").list();
+        assertEquals(1, images.length);
+        assertTrue(images[0].endsWith(".png"));
+    }
+
+    @Test
+    public void discardRemovesThePages() {
+        ActivityPhotoPdf pager = firstPager();
+        pager.findViewById(R.id.ivBack).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_conform_btn_yes).performClick();
+        assertFalse(folder.exists());
+        assertTrue(pager.isFinishing());
+    }
+
+    @Test
+    public void aFileThatIsNoPageIsNotShown() throws Exception {
+        firstPager();
+        new File(folder, "notes.txt").createNewFile();
+        assertEquals("1/1", pageNumber(Robolectric.buildActivity(ActivityPhotoPdf.class).setup().get()));
+    }
+}
