@@ -1065,10 +1065,14 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 			Log.i("CopyTask", "copying..");
 			// Runs off the UI thread. Each iteration decodes and OCRs a page, so time grows with
 			// the page count.
+			// Page names start with their save time, so the newest page is read last and its text
+			// is the one onPostExecute adds.
+			Arrays.sort(files);
 			for (int i = 0; i < files.length; i++) {
-				if(files[i].getName().matches("[0-9]{18}.jpg"))
+				if(files[i].getName().matches("[0-9]{18}.jpg")) {
 				mlist.add(files[i].getPath());
-				recognizeText(i);
+				recognizeText(mlist.size() - 1);
+				}
 				long time = System.currentTimeMillis() - startTime;
 				// The limit is 500 seconds since onPreExecute.
 				if(time/1000 > 500){

@@ -18,6 +18,7 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,17 +64,16 @@ public class PdfTest {
     }
 
     /** Adds a page through the pager's gallery button, uCrop and the effect screen. */
-    static <T extends Activity> T addPage(Activity pager, int addButton, Class<? extends Activity> effectScreen, Class<T> pagerClass, int width, int height) throws Exception {
+    static <T extends Activity> T addPage(Activity pager, int addButton, Class<? extends Activity> effectScreen, Class<T> pagerClass, File photo) throws Exception {
         pager.findViewById(addButton).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.galleryBtn).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(pager).getNextStartedActivityForResult();
         assertEquals(101, pick.requestCode);
-        Uri photo = Uri.fromFile(HomeTest.jpeg(new File(HomeTest.app().getCacheDir(), "second.jpg"), width, height));
-        shadowOf(pager).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        shadowOf(pager).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         ShadowActivity.IntentForResult crop = shadowOf(pager).getNextStartedActivityForResult();
         assertEquals(69, crop.requestCode);
         Uri cropped = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        HomeTest.jpeg(new File(cropped.getPath()), width, height);
+        Files.copy(photo.toPath(), new File(cropped.getPath()).toPath());
         shadowOf(pager).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
         assertTrue(pager.isFinishing());
         return saveEffect(pager, effectScreen, pagerClass);
@@ -108,15 +108,15 @@ public class PdfTest {
     public void addedPagesAreSavedAsOneMergedPdfInPageOrder() throws Exception {
         ActivityPhotoPdf pager = firstPager();
         LittlePrincessHelper.sizeid = 3;
-        pager = addPage(pager, R.id.add_image, ActivityDocumentEffect.class, ActivityPhotoPdf.class, 300, 200);
+        pager = addPage(pager, R.id.add_image, ActivityDocumentEffect.class, ActivityPhotoPdf.class,
+                HomeTest.jpeg(new File(HomeTest.app().getCacheDir(), "second.jpg"), 300, 200));
         assertEquals("2/2", pageNumber(pager));
 
         pager.findViewById(R.id.rlSave).performClick();
         chooseMenuItem(R.id.save_as_img);
         confirm();
-        Thread conversion = pager.mThread;
-        conversion.join(30000);
-        ShadowLooper.idleMainLooper();
+        ActivityPhotoPdf converting = pager;
+        awaitConversion(() -> converting.mThread);
 
         PdfReader pdf = new PdfReader(Utils.project_dir + "New Document(1).pdf");
         assertEquals(2, pdf.getNumberOfPages());
@@ -124,6 +124,15 @@ public class PdfTest {
         assertSize(PageSize.A3, pdf.getPageSize(2));
         assertFalse(folder.exists());
         assertTrue(pager.isFinishing());
+    }
+
+    /** Waits until the pager's PDF conversion thread has reported back. */
+    static void awaitConversion(java.util.function.Supplier<Thread> conversion) throws InterruptedException {
+        for (int i = 0; i < 300 && conversion.get() != null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNull(conversion.get());
     }
 
     static void assertSize(Rectangle expected, Rectangle actual) {

@@ -1,0 +1,178 @@
+package com.dornelio.documentscanner;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dornelio.documentscanner.util.Utils;
+import com.itextpdf.text.PageSize;
+import com.itextpdf.text.pdf.PdfName;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Scan to text: ActivityOriginal -> ActivityEffects -> ActivityEditTextPager and its jobs. */
+@RunWith(RobolectricTestRunner.class)
+public class TextTest {
+
+    /** A page with one printed word, as a JPEG. */
+    static File printed(File file, String word) throws Exception {
+        Bitmap page = Bitmap.createBitmap(900, 300, Bitmap.Config.ARGB_8888);
+        page.eraseColor(Color.WHITE);
+        Paint ink = new Paint(Paint.ANTI_ALIAS_FLAG);
+        ink.setColor(Color.BLACK);
+        ink.setTextSize(110);
+        ink.setTypeface(Typeface.DEFAULT_BOLD);
+        new Canvas(page).drawText(word, 60, 190, ink);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            page.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file;
+    }
+
+    @Before
+    public void cropFirstPage() throws Exception {
+        HomeTest.grantedHome();
+        LittlePrincessHelper.where = false;
+        ActivityEditTextPager.ocr_text.clear();
+        ActivityHome.cropPath = printed(new File(ActivityHome.destination_crop, "1.jpg"), "SCANNER").getPath();
+    }
+
+    /** Runs the pager's page loading and OCR to its end. */
+    static ActivityEditTextPager loaded(ActivityEditTextPager pager) {
+        for (int i = 0; i < 600 && PdfTest.pageNumber(pager).isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        return pager;
+    }
+
+    private ActivityEditTextPager firstPager() {
+        Activity original = Robolectric.buildActivity(ActivityOriginal.class).setup().get();
+        original.findViewById(R.id.btn_to_text).performClick();
+        return loaded(PdfTest.saveEffect(original, ActivityEffects.class, ActivityEditTextPager.class));
+    }
+
+    static String pageText(int page) {
+        ShadowLooper.idleMainLooper();
+        TextView text = ActivityEditTextPager.mPager.findViewWithTag(ActivityEditTextPager.mlist.get(page)).findViewById(R.id.txt_photo);
+        return text.getText().toString();
+    }
+
+    @Test
+    public void pageIsReadAndShownWithItsText() {
+        ActivityEditTextPager pager = firstPager();
+        assertEquals("1/1", PdfTest.pageNumber(pager));
+        assertEquals("SCANNER", pageText(0));
+
+        pager.findViewById(R.id.bt_copy).performClick();
+        assertEquals(android.view.View.VISIBLE, ActivityEditTextPager.txt_photo.getVisibility());
+        pager.findViewById(R.id.bt_share).performClick();
+        Intent share = shadowOf(pager).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("SCANNER", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void addedPageIsReadToo() throws Exception {
+        ActivityEditTextPager pager = firstPager();
+        File second = printed(new File(HomeTest.app().getCacheDir(), "second.jpg"), "INVOICE");
+        pager = loaded(PdfTest.addPage(pager, R.id.rlTakephotoCamera, ActivityEffects.class, ActivityEditTextPager.class, second));
+        assertEquals("2/2", PdfTest.pageNumber(pager));
+        assertEquals("SCANNER", pageText(0));
+        assertEquals("INVOICE", pageText(1));
+    }
+
+    private ActivityEdit edit(ActivityEditTextPager pager) {
+        pager.findViewById(R.id.bt_edit).performClick();
+        ActivityEdit edit = Robolectric.buildActivity(ActivityEdit.class, shadowOf(pager).getNextStartedActivity()).setup().get();
+        EditText field = edit.findViewById(R.id.et_txtview);
+        assertEquals("SCANNER", field.getText().toString());
+        field.setText("SCANNER edited");
+        return edit;
+    }
+
+    @Test
+    public void editedTextIsSavedAndDroppedTextIsNot() {
+        ActivityEditTextPager pager = firstPager();
+        ActivityEdit dropped = edit(pager);
+        dropped.findViewById(R.id.img_back).performClick();
+        assertTrue(dropped.isFinishing());
+        assertEquals("SCANNER", pageText(0));
+
+        ActivityEdit saved = edit(pager);
+        saved.findViewById(R.id.fab_edit).performClick();
+        assertTrue(saved.isFinishing());
+        assertEquals("SCANNER edited", pageText(0));
+    }
+
+    private PdfReader save(ActivityEditTextPager pager, int item) throws Exception {
+        pager.findViewById(R.id.rlSave).performClick();
+        PdfTest.chooseMenuItem(item);
+        PdfTest.confirm();
+        PdfTest.awaitConversion(() -> pager.mThread);
+        assertFalse(new File(Utils.document_dir).exists());
+        return new PdfReader(Utils.project_dir + "New Document(1).pdf");
+    }
+
+    @Test
+    public void textPdfHasTheChosenPageSizeAndTheText() throws Exception {
+        ActivityEditTextPager pager = firstPager();
+        pager.findViewById(R.id.bt_size).performClick();
+        ListView sizes = ShadowDialog.getLatestDialog().findViewById(R.id.pagesize_list);
+        sizes.performItemClick(sizes.getChildAt(3), 3, 3);
+        assertEquals("A3", ((TextView) pager.findViewById(R.id.txt_size)).getText().toString());
+
+        PdfReader pdf = save(pager, R.id.save_as_txt);
+        PdfTest.assertSize(PageSize.A3, pdf.getPageSize(1));
+        assertTrue(PdfTextExtractor.getTextFromPage(pdf, 1).contains("SCANNER"));
+    }
+
+    @Test
+    public void imagePdfHoldsThePageImage() throws Exception {
+        PdfReader pdf = save(firstPager(), R.id.save_as_img);
+        assertEquals(1, pdf.getNumberOfPages());
+        assertNotNull(pdf.getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT));
+    }
+
+    @Test
+    public void discardRemovesThePages() {
+        ActivityEditTextPager pager = firstPager();
+        pager.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_conform_btn_yes).performClick();
+        assertFalse(new File(Utils.document_dir).exists());
+        assertTrue(pager.isFinishing());
+    }
+
+    @Test
+    public void withoutAnOcrLanguageThePagesShowWithNoText() {
+        LittlePrincessHelper.lang_ocr = null;
+        assertEquals("1/1", PdfTest.pageNumber(firstPager()));
+        assertEquals("", pageText(0));
+    }
+}
