@@ -68,6 +68,15 @@ public class HomeTest {
     }
 
     static ActivityHome grantedHome() {
+        // FileProvider keeps its roots for the life of the process, but each test has a storage
+        // folder of its own.
+        try {
+            java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(app()).grantPermissions(STORAGE);
         return Robolectric.buildActivity(ActivityHome.class).setup().get();
     }
