@@ -115,13 +115,18 @@ public class HomeTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("You Can't save your work without permission."));
     }
 
+    /** Taps Start, then the scan dialog's camera or gallery row. */
+    private static ShadowActivity.IntentForResult startScan(ActivityHome home, int row) {
+        home.findViewById(R.id.btn_start).performClick();
+        ShadowDialog.getLatestDialog().findViewById(row).performClick();
+        return shadowOf(home).getNextStartedActivityForResult();
+    }
+
     /** Start -> camera -> uCrop -> ActivityOriginal showing the cropped page. */
     @Test
     public void cameraPhotoIsCroppedAndShown() throws Exception {
         ActivityHome home = grantedHome();
-        home.findViewById(R.id.btn_start).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.rel_camera).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult camera = startScan(home, R.id.rel_camera);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals(102, camera.requestCode);
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -152,9 +157,7 @@ public class HomeTest {
     @Test
     public void galleryPickGoesToCrop() throws Exception {
         ActivityHome home = grantedHome();
-        home.findViewById(R.id.btn_start).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.rel_gallery).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = startScan(home, R.id.rel_gallery);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(101, pick.requestCode);
 
