@@ -14,7 +14,6 @@ public class TedPermission {
     private final Context context;
     private PermissionListener listener;
     private String[] permissions = new String[0];
-    CharSequence deniedTitle, deniedMessage, settingButtonText;
 
     private TedPermission(Context context) {
         this.context = context;
@@ -29,18 +28,17 @@ public class TedPermission {
         return this;
     }
 
+    // The replacement shows no denied dialog: a denial goes straight to the listener, so the
+    // dialog's texts are taken and not kept.
     public TedPermission setDeniedTitle(CharSequence title) {
-        deniedTitle = title;
         return this;
     }
 
     public TedPermission setDeniedMessage(CharSequence message) {
-        deniedMessage = message;
         return this;
     }
 
     public TedPermission setGotoSettingButtonText(CharSequence text) {
-        settingButtonText = text;
         return this;
     }
 
