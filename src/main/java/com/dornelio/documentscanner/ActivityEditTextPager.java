@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
@@ -201,6 +202,10 @@ import java.util.List;
 		sizes = new int[] { R.drawable.size_letter, R.drawable.size_a4,R.drawable.size_legal,
 				R.drawable.size_a3, R.drawable.size_a5,
 R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3", "A5", "Business Card"};
+		preferances = new EPreferences(ActivityEditTextPager.this,
+                "imageatopdf_pref", 0);
+		// The default index 1 is A4 in sizes2.
+		page_size_index = preferances.getPreferencesInt("pagesize", 1);
 		LittlePrincessHelper.sizeid = page_size_index;
 		// The bound 6 must match the lengths of sizes and sizes2. The index is also the key
 		// savePdf switches on.
@@ -239,15 +244,11 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 		progressCopy.setCancelable(false);
 		progressCopy.setTitle("Scanning Text");
 		progressCopy.setMessage("Please wait.. we working hard to read the best possible text from image...");
-		preferances = new EPreferences(ActivityEditTextPager.this,
-                "imageatopdf_pref", 0);
 		metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		mwidth = metrics.widthPixels;
 		// The usable height excludes the status bar height kept in LittlePrincessHelper.
 		mheight = metrics.heightPixels - LittlePrincessHelper.stateheight;
-		// The default index 1 is A4 in sizes2.
-		page_size_index = preferances.getPreferencesInt("pagesize", 1);
 		txt_size.setText(sizes2[page_size_index]);
 		folder_name = preferances.getPreferencesStr("folder_path",LittlePrincessHelper.folder_path);
 		photo_path = Utils.document_dir + folder_name;
@@ -380,8 +381,11 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 			startActivity(Intent.createChooser(share, "Share Using..."));
 			break;
 		case R.id.bt_copy:
-            // Switches between the image and the OCR text of the views held in imageView and
-            // txt_photo.
+            // Switches between the image and the OCR text of the page shown; its view is tagged
+            // with its path.
+            View page = mPager.findViewWithTag(mlist.get(mPager.getCurrentItem()));
+            imageView = (ImageViewTouch) page.findViewById(R.id.photo);
+            txt_photo = (TextView) page.findViewById(R.id.txt_photo);
             if (imageView.getVisibility() == View.GONE) {
                 imageView.setVisibility(View.VISIBLE);
                 txt_photo.setVisibility(View.GONE);
@@ -590,7 +594,7 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 		cameraPath = Utils.temp_dir
 				+ tsLong.format(new Date()) + ".jpg";
 		LittlePrincessHelper.folder_path=cameraPath;
-		imgUri = Uri.fromFile(new File(cameraPath));
+		imgUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(cameraPath));
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
 		// Request code 202 is matched in onActivityResult. The camera writes the photo to imgUri.
 		startActivityForResult(intent, 202);

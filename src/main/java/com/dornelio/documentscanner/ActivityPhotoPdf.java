@@ -22,6 +22,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
@@ -550,7 +551,7 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
         cameraPath = Utils.temp_dir + sdf.format(new Date()) + ".jpg";
         LittlePrincessHelper.folder_path = cameraPath;
         // the camera must write to the same file that is cropped afterwards
-        imgUri = Uri.fromFile(new File(cameraPath));
+        imgUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(cameraPath));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
         startActivityForResult(intent, 202);
     }

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -63,13 +65,21 @@ public class PdfTest {
         return ((TextView) pager.findViewById(R.id.tvPagenum)).getText().toString();
     }
 
-    /** Adds a page through the pager's gallery button, uCrop and the effect screen. */
-    static <T extends Activity> T addPage(Activity pager, int addButton, Class<? extends Activity> effectScreen, Class<T> pagerClass, File photo) throws Exception {
+    /** Adds a page through the pager's gallery or camera button, uCrop and the effect screen. */
+    static <T extends Activity> T addPage(Activity pager, int addButton, int source, Class<? extends Activity> effectScreen, Class<T> pagerClass, File photo) throws Exception {
         pager.findViewById(addButton).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.galleryBtn).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(pager).getNextStartedActivityForResult();
-        assertEquals(101, pick.requestCode);
-        shadowOf(pager).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShadowDialog.getLatestDialog().findViewById(source).performClick();
+        ShadowActivity.IntentForResult taken = shadowOf(pager).getNextStartedActivityForResult();
+        if (source == R.id.cameraBtn) {
+            assertEquals(202, taken.requestCode);
+            try (OutputStream out = pager.getContentResolver().openOutputStream(taken.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                Files.copy(photo.toPath(), out);
+            }
+            shadowOf(pager).receiveResult(taken.intent, Activity.RESULT_OK, null);
+        } else {
+            assertEquals(101, taken.requestCode);
+            shadowOf(pager).receiveResult(taken.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        }
         ShadowActivity.IntentForResult crop = shadowOf(pager).getNextStartedActivityForResult();
         assertEquals(69, crop.requestCode);
         Uri cropped = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
@@ -108,9 +118,13 @@ public class PdfTest {
     public void addedPagesAreSavedAsOneMergedPdfInPageOrder() throws Exception {
         ActivityPhotoPdf pager = firstPager();
         LittlePrincessHelper.sizeid = 3;
-        pager = addPage(pager, R.id.add_image, ActivityDocumentEffect.class, ActivityPhotoPdf.class,
+        pager = addPage(pager, R.id.add_image, R.id.galleryBtn, ActivityDocumentEffect.class, ActivityPhotoPdf.class,
                 HomeTest.jpeg(new File(HomeTest.app().getCacheDir(), "second.jpg"), 300, 200));
         assertEquals("2/2", pageNumber(pager));
+        LittlePrincessHelper.sizeid = 4;
+        pager = addPage(pager, R.id.add_image, R.id.cameraBtn, ActivityDocumentEffect.class, ActivityPhotoPdf.class,
+                HomeTest.jpeg(new File(HomeTest.app().getCacheDir(), "third.jpg"), 200, 300));
+        assertEquals("3/3", pageNumber(pager));
 
         pager.findViewById(R.id.rlSave).performClick();
         chooseMenuItem(R.id.save_as_img);
@@ -119,9 +133,10 @@ public class PdfTest {
         awaitConversion(() -> converting.mThread);
 
         PdfReader pdf = new PdfReader(Utils.project_dir + "New Document(1).pdf");
-        assertEquals(2, pdf.getNumberOfPages());
+        assertEquals(3, pdf.getNumberOfPages());
         assertSize(PageSize.A4, pdf.getPageSize(1));
         assertSize(PageSize.A3, pdf.getPageSize(2));
+        assertSize(PageSize.A5, pdf.getPageSize(3));
         assertFalse(folder.exists());
         assertTrue(pager.isFinishing());
     }

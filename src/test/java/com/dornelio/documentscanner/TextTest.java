@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -79,10 +80,13 @@ public class TextTest {
         return loaded(PdfTest.saveEffect(original, ActivityEffects.class, ActivityEditTextPager.class));
     }
 
-    static String pageText(int page) {
+    static View page(int page) {
         ShadowLooper.idleMainLooper();
-        TextView text = ActivityEditTextPager.mPager.findViewWithTag(ActivityEditTextPager.mlist.get(page)).findViewById(R.id.txt_photo);
-        return text.getText().toString();
+        return ActivityEditTextPager.mPager.findViewWithTag(ActivityEditTextPager.mlist.get(page));
+    }
+
+    static String pageText(int page) {
+        return ((TextView) page(page).findViewById(R.id.txt_photo)).getText().toString();
     }
 
     @Test
@@ -92,7 +96,7 @@ public class TextTest {
         assertEquals("SCANNER", pageText(0));
 
         pager.findViewById(R.id.bt_copy).performClick();
-        assertEquals(android.view.View.VISIBLE, ActivityEditTextPager.txt_photo.getVisibility());
+        assertEquals(View.VISIBLE, ActivityEditTextPager.txt_photo.getVisibility());
         pager.findViewById(R.id.bt_share).performClick();
         Intent share = shadowOf(pager).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("SCANNER", share.getStringExtra(Intent.EXTRA_TEXT));
@@ -102,10 +106,21 @@ public class TextTest {
     public void addedPageIsReadToo() throws Exception {
         ActivityEditTextPager pager = firstPager();
         File second = printed(new File(HomeTest.app().getCacheDir(), "second.jpg"), "INVOICE");
-        pager = loaded(PdfTest.addPage(pager, R.id.rlTakephotoCamera, ActivityEffects.class, ActivityEditTextPager.class, second));
+        pager = loaded(PdfTest.addPage(pager, R.id.rlTakephotoCamera, R.id.galleryBtn, ActivityEffects.class, ActivityEditTextPager.class, second));
         assertEquals("2/2", PdfTest.pageNumber(pager));
         assertEquals("SCANNER", pageText(0));
         assertEquals("INVOICE", pageText(1));
+
+        ActivityEditTextPager.mPager.setCurrentItem(0);
+        pager.findViewById(R.id.bt_copy).performClick();
+        assertEquals(View.VISIBLE, page(0).findViewById(R.id.txt_photo).getVisibility());
+        assertEquals(View.GONE, page(0).findViewById(R.id.photo).getVisibility());
+        assertEquals(View.VISIBLE, page(1).findViewById(R.id.photo).getVisibility());
+
+        File third = printed(new File(HomeTest.app().getCacheDir(), "third.jpg"), "RECEIPT");
+        pager = loaded(PdfTest.addPage(pager, R.id.rlTakephotoCamera, R.id.cameraBtn, ActivityEffects.class, ActivityEditTextPager.class, third));
+        assertEquals("3/3", PdfTest.pageNumber(pager));
+        assertEquals("RECEIPT", pageText(2));
     }
 
     private ActivityEdit edit(ActivityEditTextPager pager) {
@@ -141,22 +156,25 @@ public class TextTest {
     }
 
     @Test
-    public void textPdfHasTheChosenPageSizeAndTheText() throws Exception {
+    public void textPdfHasA4PagesWhenNoSizeIsChosenAndTheText() throws Exception {
+        ActivityEditTextPager pager = firstPager();
+        assertEquals("A4", ((TextView) pager.findViewById(R.id.txt_size)).getText().toString());
+        PdfReader pdf = save(pager, R.id.save_as_txt);
+        PdfTest.assertSize(PageSize.A4, pdf.getPageSize(1));
+        assertTrue(PdfTextExtractor.getTextFromPage(pdf, 1).contains("SCANNER"));
+    }
+
+    @Test
+    public void imagePdfHasTheChosenPageSizeAndThePageImage() throws Exception {
         ActivityEditTextPager pager = firstPager();
         pager.findViewById(R.id.bt_size).performClick();
         ListView sizes = ShadowDialog.getLatestDialog().findViewById(R.id.pagesize_list);
         sizes.performItemClick(sizes.getChildAt(3), 3, 3);
         assertEquals("A3", ((TextView) pager.findViewById(R.id.txt_size)).getText().toString());
 
-        PdfReader pdf = save(pager, R.id.save_as_txt);
-        PdfTest.assertSize(PageSize.A3, pdf.getPageSize(1));
-        assertTrue(PdfTextExtractor.getTextFromPage(pdf, 1).contains("SCANNER"));
-    }
-
-    @Test
-    public void imagePdfHoldsThePageImage() throws Exception {
-        PdfReader pdf = save(firstPager(), R.id.save_as_img);
+        PdfReader pdf = save(pager, R.id.save_as_img);
         assertEquals(1, pdf.getNumberOfPages());
+        PdfTest.assertSize(PageSize.A3, pdf.getPageSize(1));
         assertNotNull(pdf.getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT));
     }
 
