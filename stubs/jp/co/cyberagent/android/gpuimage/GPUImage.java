@@ -1,5 +1,5 @@
 // Stand-in for GPUImage's renderer (jp.co.cyberagent.android.gpuimage.GPUImage), which needs an
-// OpenGL ES context and a GPU. It keeps the filter it is given but draws nothing: every call
+// OpenGL ES context and a GPU. It takes the filter it is given but draws nothing: every call
 // answers with a copy of the input bitmap. The library's own GPUImage classes are left out of the
 // build so this one is loaded.
 package jp.co.cyberagent.android.gpuimage;
@@ -10,8 +10,6 @@ import android.graphics.Bitmap;
 import java.util.List;
 
 public class GPUImage {
-    private GPUImageFilter filter;
-
     public interface ResponseListener<T> {
         void response(T item);
     }
@@ -20,7 +18,6 @@ public class GPUImage {
     }
 
     public void setFilter(GPUImageFilter filter) {
-        this.filter = filter;
     }
 
     public Bitmap getBitmapWithFilterApplied(Bitmap bitmap) {
@@ -29,9 +26,7 @@ public class GPUImage {
 
     public static void getBitmapForMultipleFilters(Bitmap bitmap, List<GPUImageFilter> filters, ResponseListener<Bitmap> listener) {
         for (GPUImageFilter filter : filters) {
-            GPUImage renderer = new GPUImage(null);
-            renderer.setFilter(filter);
-            Bitmap result = renderer.getBitmapWithFilterApplied(bitmap);
+            Bitmap result = new GPUImage(null).getBitmapWithFilterApplied(bitmap);
             if (listener != null) {
                 listener.response(result);
             }

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.dornelio.documentscanner.R;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -44,7 +46,7 @@ public class PageSizeAdapter extends BaseAdapter {
         row.setCompoundDrawablesWithIntrinsicBounds((Integer) size.get("image"), 0, 0, 0);
         row.setText((String) size.get("size"));
         boolean selected = (Boolean) size.get("selected");
-        row.setBackgroundColor(selected ? Color.rgb(0x1E, 0x5A, 0xA8) : Color.TRANSPARENT);
+        row.setBackgroundColor(selected ? activity.getResources().getColor(R.color.actionbar_color) : Color.TRANSPARENT);
         row.setTextColor(selected ? Color.WHITE : Color.BLACK);
         return row;
     }
