@@ -50,4 +50,8 @@ public class TessBaseAPI {
             image.delete();
         }
     }
+
+    public void end() {
+        language = null;
+    }
 }

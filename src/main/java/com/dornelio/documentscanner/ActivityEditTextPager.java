@@ -137,6 +137,8 @@ import java.util.List;
     private Bitmap bit;
     ArrayList<String> namelist;
     private String textScanned;
+    // The OCR text of each page read by copyTask, in mlist order.
+    private List<String> page_text = new ArrayList<String>();
     private File destination_text,destination_lang;
     String DATA_PATH,TESS_PATH;
 
@@ -230,8 +232,8 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 		}
 		destination_lang = new File(
 				Environment.getExternalStorageDirectory()+"/"+ getString(R.string.app_name)+"/"+getString(R.string.lang_folder));
-		if (!destination_text.exists()) {
-			destination_text.mkdirs();
+		if (!destination_lang.exists()) {
+			destination_lang.mkdirs();
 		}
 
 		list = new ArrayList<String>();
@@ -371,8 +373,7 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 			mCustomDelteDialog(true);
 			break;
 		case R.id.bt_share:
-			// Indexes ocr_text by pager position. If ocr_text holds fewer entries than the current
-			// position, get throws IndexOutOfBoundsException.
+			// Indexes ocr_text by pager position; copyTask gives every page an entry.
 			LittlePrincessHelper.et_text = ocr_text.get(mPager.getCurrentItem());
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("text/plain");
@@ -735,6 +736,17 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 								ByteArrayOutputStream stream = new ByteArrayOutputStream();
 								form_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 								image = Image.getInstance(stream.toByteArray());
+								// The re-encoded page is written as the image page above is.
+								PdfWriter.getInstance(doc, new FileOutputStream(Utils.temp_dir + list.get(i2) + ".pdf"));
+								doc.open();
+								if ((image.getWidth() >= doc.getPageSize().getWidth()) || (image.getHeight() >= doc.getPageSize().getHeight())) {
+									image.scaleToFit(doc.getPageSize());
+								}
+								image.setAbsolutePosition(
+										(doc.getPageSize().getWidth() - image.getScaledWidth()) / 2,
+										(doc.getPageSize().getHeight() - image.getScaledHeight()) / 2
+								);
+								doc.add(image);
 							} catch (Exception ex) {
 								Log.e("Exception", "Image Not Instance", ex);
 							}
@@ -1025,8 +1037,10 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 			if (baseApi != null) {
 				baseApi.setImage(bit);
 				textScanned = baseApi.getUTF8Text();
+				baseApi.end();
 			}
 		}
+		page_text.add(textScanned);
 		}
 			// Same key as comparator3. It works on full paths too, because the path ends with the
 			// file name.
@@ -1049,9 +1063,11 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 		protected void onPostExecute(final Void unused) {
 			super.onPostExecute(unused);
 			setSaveButtonVisibility();
-			// The string added here is the OCR result of the last page processed, because
-			// textScanned is overwritten on each call.
-			ocr_text.add(textScanned);
+			// Pages that already hold an entry keep it, with any edit; each later page gets the
+			// text read for it.
+			for (int i = ocr_text.size(); i < page_text.size(); i++) {
+				ocr_text.add(page_text.get(i));
+			}
 			 mPager.setOffscreenPageLimit(2);
 			tvDocName.setText(folder_name);
 			tvPagenum.setText(num+"/"+mlist.size());
@@ -1069,8 +1085,7 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 			Log.i("CopyTask", "copying..");
 			// Runs off the UI thread. Each iteration decodes and OCRs a page, so time grows with
 			// the page count.
-			// Page names start with their save time, so the newest page is read last and its text
-			// is the one onPostExecute adds.
+			// Page names start with their save time, so pages are read in page order.
 			Arrays.sort(files);
 			for (int i = 0; i < files.length; i++) {
 				if(files[i].getName().matches("[0-9]{18}.jpg")) {
@@ -1081,7 +1096,12 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 				// The limit is 500 seconds since onPreExecute.
 				if(time/1000 > 500){
 					cancel(true);
-					Toast.makeText(ActivityEditTextPager.this,"Sorry,your document is not readable.", Toast.LENGTH_SHORT).show();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(ActivityEditTextPager.this,"Sorry,your document is not readable.", Toast.LENGTH_SHORT).show();
+						}
+					});
 					ActivityEditTextPager.this.finish();
 				}
 

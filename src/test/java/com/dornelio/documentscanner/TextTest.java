@@ -121,6 +121,14 @@ public class TextTest {
         pager = loaded(PdfTest.addPage(pager, R.id.rlTakephotoCamera, R.id.cameraBtn, ActivityEffects.class, ActivityEditTextPager.class, third));
         assertEquals("3/3", PdfTest.pageNumber(pager));
         assertEquals("RECEIPT", pageText(2));
+
+        // Reopened after the app's process was restarted, with no text kept: each page is read,
+        // and a file that is no page is passed over.
+        new File(new File(ActivityEditTextPager.mlist.get(0)).getParentFile(), "notes.txt").createNewFile();
+        ActivityEditTextPager.ocr_text.clear();
+        assertEquals("3/3", PdfTest.pageNumber(loaded(Robolectric.buildActivity(ActivityEditTextPager.class).setup().get())));
+        assertEquals("SCANNER", pageText(0));
+        assertEquals("RECEIPT", pageText(2));
     }
 
     private ActivityEdit edit(ActivityEditTextPager pager) {
