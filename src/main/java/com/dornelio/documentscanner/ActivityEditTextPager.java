@@ -518,8 +518,7 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 						ActivityDocumentEffect.activity.finish();
 					}
 
-					// Both paths leave the screen. With ads, the finish happens in onAdClosed, or
-					// at once if no interstitial is loaded.
+					// IsBack stays false, so neither path leaves the screen before message 3 does.
 					if (!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
 						ShowInterstitialAd();
 					} else {
@@ -778,6 +777,9 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						// Without the PDF the pages stay and the screen stays open.
+						progressDialog.dismiss();
+						return;
 					} finally {
 						if (fields != null)
 							fields.close();
@@ -899,7 +901,7 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 				break;
 
 			// Runs when the PDF is done. It marks this folder as saved under its own name as the
-			// preference key, which hides the save button. It then deletes the whole document_dir
+			// preference key, which hides the save button. It then deletes this document's folder
 			// recursively before leaving.
 			case 3:
 				progressDialog.dismiss();
@@ -909,6 +911,7 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 				if(ActivityEffects.activity!= null) {
 					ActivityEffects.activity.finish();
 				}
+				IsBack = true;
 				BackScreen();
 				break;
 				default:
@@ -988,7 +991,7 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 	};
 	}	public void DeleteDir() {
 		try {
-			File dir = new File(Utils.document_dir);
+			File dir = new File(Utils.document_dir + folder_name);
 			DeleteRecursive(dir);
 			
 		}catch (Exception e) {
@@ -1141,8 +1144,8 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 			btn_yes.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
-					// Confirming removes the whole document_dir, not just this folder, and then
-					// leaves, through an ad or directly.
+					// Confirming removes this document's folder and then leaves, through an ad or
+					// directly.
 					DeleteDir();
 					IsBack = true;
 
@@ -1256,7 +1259,8 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 				public void onAdClosed() {
 					super.onAdClosed();
 
-					// Closing the interstitial is what finishes the screen on the ad path.
+					// Closing the interstitial is what finishes the screen on the delete dialog's
+					// ad path.
 					BackScreen();
 				}
 
@@ -1284,9 +1288,12 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 		}
 	}
 	private void BackScreen() {
-		finish();
-		// Called after finish, this disables the exit animation.
-		overridePendingTransition(0, 0);
+		// Only set by the delete dialog and by message 3, once the PDF is written.
+		if (IsBack) {
+			finish();
+			// Called after finish, this disables the exit animation.
+			overridePendingTransition(0, 0);
+		}
 	}	private class ocrTask extends AsyncTask<Void,Void,Void>{
 			@Override
 			protected void onPreExecute(){

@@ -145,8 +145,7 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
                     // Set before DeleteDir and finish, so the folder counts as saved even though
                     // its pages are removed.
                     preferances.setPreferencesBoolean(folder_name, true);
-                    // DeleteDir clears every non-empty directory under document_org, not just
-                    // folder_name.
+                    // DeleteDir clears this document's folder under document_org.
                     DeleteDir();
                     finish();
                     break;
@@ -440,12 +439,10 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
                                     DialogInterface dialog, int which) {
                                 // savePdf only starts the conversion thread and returns. The code
                                 // below runs while the PDF is still being built, and message 3
-                                // finishes this activity again when it completes.
+                                // finishes this activity when it completes.
                                 savePdf();
-                                // IsBack must be set before ShowInterstitialAd, because
-                                // BackScreen, called directly or on ad close, finishes only when
-                                // it is true.
-                                IsBack = true;
+                                // IsBack stays false, so BackScreen, called directly or on ad
+                                // close, leaves this screen open for message 3.
                                 if (ActivityEffects.activity != null) {
                                     ActivityEffects.activity.finish();
                                 }
@@ -479,6 +476,7 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
     }
 
     private void saveImages() {
+        arrayOfBitmap.clear();
         for (int j = 0; j < mlist.size(); j++) {
             // Every page is decoded at full size before any is written, so all pages are in memory
             // at once.
@@ -640,8 +638,8 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
             tv_btn_right.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Deletes the page directories under document_org before closing the other
-                    // editing screens.
+                    // Deletes this document's page directory before closing the other editing
+                    // screens.
                     DeleteDir();
                     IsBack = true;
                     if (ActivityEffects.activity != null) {
@@ -771,7 +769,15 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
                                 bmp = BitmapFactory.decodeFile(outPutFile.getPath() + "/" + mfiles.get(i));
                                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                                Image.getInstance(stream.toByteArray());
+                                Image image = Image.getInstance(stream.toByteArray());
+                                // The re-encoded page is written as the page above is.
+                                PdfWriter.getInstance(document, new FileOutputStream(Utils.temp_dir + mfiles.get(i) + ".pdf"));
+                                document.open();
+                                if (image.getWidth() >= document.getPageSize().getWidth() || image.getHeight() >= document.getPageSize().getHeight()) {
+                                    image.scaleToFit(document.getPageSize());
+                                }
+                                image.setAbsolutePosition((document.getPageSize().getWidth() - image.getScaledWidth()) / 2, (document.getPageSize().getHeight() - image.getScaledHeight()) / 2);
+                                document.add(image);
 
                             } catch (Exception ex) {
                                 Log.e("Exception", "Image Not Instance", ex);
@@ -805,12 +811,15 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
                             }
                             copy.close();
                         } catch (final Throwable e) {
+                            // Without the PDF the pages stay and the screen stays open.
+                            progressDialog.dismiss();
+                            return;
                         }
 
                     }
 
-                    // Always sent, whether or not the merge worked. The handler then marks the
-                    // folder saved, deletes the page directories and finishes.
+                    // Sent once the merge worked. The handler then marks the folder saved, deletes
+                    // its page directory and finishes.
                     final Message msg = new Message();
                     msg.what = 3;
                     handler.sendMessage(msg);
@@ -1054,9 +1063,11 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Requires num - 1 to be a valid index into mlist and the current page view to be
-        // instantiated. Otherwise the lookup throws before the event is dispatched.
-        image = (ImageViewTouch) mPager.findViewWithTag(mlist.get(num - 1)).findViewById(R.id.photo);
+        // Keeps image on the current page's view, when there is a page and its view is built.
+        View page = num <= mlist.size() ? mPager.findViewWithTag(mlist.get(num - 1)) : null;
+        if (page != null) {
+            image = (ImageViewTouch) page.findViewById(R.id.photo);
+        }
         return super.dispatchTouchEvent(ev);
     }
 
@@ -1068,9 +1079,9 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
     }
 
     public void DeleteDir() {
-        // Walks only one level below document_org. Each non-empty child directory loses its direct
-        // children and is then deleted. Empty child directories and loose files at the top level
-        // are left in place.
+        // Walks only one level below document_org. The directory of this document, when not empty,
+        // loses its direct children and is then deleted. Other documents' directories and loose
+        // files at the top level are left in place.
         try {
             File inFile = new File(Utils.document_org);
             if (inFile.isDirectory()) {
@@ -1078,7 +1089,7 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
                 if (children.length > 0) {
                     for (int i = 0; i < children.length; i++) {
                         File inFiles = new File(Utils.document_org + "/" + children[i]);
-                        if (inFiles.isDirectory()) {
+                        if (inFiles.isDirectory() && children[i].equals(folder_name)) {
                             String[] children2 = inFiles.list();
                             if (children2.length > 0) {
                                 for (int j = 0; j < children2.length; j++) {
@@ -1185,7 +1196,8 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
-                    // Closing the ad is what continues the save or delete flow.
+                    // Closing the ad is what continues the delete flow. A save is finished by
+                    // message 3.
                     BackScreen();
                 }
             });
@@ -1211,8 +1223,8 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
 
     private void BackScreen() {
         try {
-            // Both dialogs set IsBack before getting here. With it false, only loadPhotoDragDrop
-            // runs, and its body is empty.
+            // The delete dialog sets IsBack before getting here. With it false, as after the save
+            // dialog, only loadPhotoDragDrop runs, and its body is empty.
             if (IsBack) {
                 finish();
                 overridePendingTransition(0, 0);

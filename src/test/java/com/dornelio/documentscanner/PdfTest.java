@@ -129,6 +129,8 @@ public class PdfTest {
         pager.findViewById(R.id.rlSave).performClick();
         chooseMenuItem(R.id.save_as_img);
         confirm();
+        // The pager stays until the PDF is written.
+        assertEquals(pager.mThread == null, pager.isFinishing());
         ActivityPhotoPdf converting = pager;
         awaitConversion(() -> converting.mThread);
 
@@ -156,22 +158,43 @@ public class PdfTest {
     }
 
     @Test
-    public void saveImagesWritesOnePngPerPage() {
+    public void aPdfThatCannotBeWrittenKeepsThePages() throws Exception {
         ActivityPhotoPdf pager = firstPager();
+        new File(Utils.project_dir + "New Document(1).pdf").mkdirs();
         pager.findViewById(R.id.rlSave).performClick();
-        chooseMenuItem(R.id.save_as_img_only);
+        chooseMenuItem(R.id.save_as_img);
         confirm();
-        String[] images = new File(Utils.project_dir + "ScannedImages").list();
-        assertEquals(1, images.length);
-        assertTrue(images[0].endsWith(".png"));
+        pager.mThread.join();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, folder.list().length);
+        assertFalse(pager.progressDialog.isShowing());
+        assertFalse(pager.isFinishing());
     }
 
     @Test
-    public void discardRemovesThePages() {
+    public void saveImagesWritesOnePngPerPage() {
         ActivityPhotoPdf pager = firstPager();
+        for (int save = 0; save < 2; save++) {
+            pager.findViewById(R.id.rlSave).performClick();
+            chooseMenuItem(R.id.save_as_img_only);
+            confirm();
+        }
+        // A second save writes the one page again, under the first page's index.
+        for (String image : new File(Utils.project_dir + "ScannedImages").list()) {
+            assertTrue(image, image.startsWith("0") && image.endsWith(".png"));
+        }
+    }
+
+    @Test
+    public void discardRemovesThePages() throws Exception {
+        ActivityPhotoPdf pager = firstPager();
+        File other = new File(Utils.document_org + "New Document(5)", "000000000000001001.jpg");
+        other.getParentFile().mkdirs();
+        other.createNewFile();
         pager.findViewById(R.id.ivBack).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_conform_btn_yes).performClick();
         assertFalse(folder.exists());
+        assertTrue(other.exists());
         assertTrue(pager.isFinishing());
     }
 

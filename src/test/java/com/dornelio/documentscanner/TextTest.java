@@ -158,9 +158,26 @@ public class TextTest {
         pager.findViewById(R.id.rlSave).performClick();
         PdfTest.chooseMenuItem(item);
         PdfTest.confirm();
+        // The pager stays until the PDF is written.
+        assertEquals(pager.mThread == null, pager.isFinishing());
         PdfTest.awaitConversion(() -> pager.mThread);
-        assertFalse(new File(Utils.document_dir).exists());
+        assertFalse(new File(Utils.document_dir + "New Document(1)").exists());
+        assertTrue(pager.isFinishing());
         return new PdfReader(Utils.project_dir + "New Document(1).pdf");
+    }
+
+    @Test
+    public void aPdfThatCannotBeWrittenKeepsThePages() throws Exception {
+        ActivityEditTextPager pager = firstPager();
+        new File(Utils.project_dir + "New Document(1).pdf").mkdirs();
+        pager.findViewById(R.id.rlSave).performClick();
+        PdfTest.chooseMenuItem(R.id.save_as_txt);
+        PdfTest.confirm();
+        pager.mThread.join();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, new File(Utils.document_dir + "New Document(1)").list().length);
+        assertFalse(pager.progressDialog.isShowing());
+        assertFalse(pager.isFinishing());
     }
 
     @Test
@@ -187,11 +204,15 @@ public class TextTest {
     }
 
     @Test
-    public void discardRemovesThePages() {
+    public void discardRemovesThePages() throws Exception {
         ActivityEditTextPager pager = firstPager();
+        File other = new File(Utils.document_dir + "New Document(5)", "000000000000001001.jpg");
+        other.getParentFile().mkdirs();
+        other.createNewFile();
         pager.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_conform_btn_yes).performClick();
-        assertFalse(new File(Utils.document_dir).exists());
+        assertFalse(new File(Utils.document_dir + "New Document(1)").exists());
+        assertTrue(other.exists());
         assertTrue(pager.isFinishing());
     }
 
