@@ -112,35 +112,35 @@ public class ActivityHome extends AppCompatActivity {
             // click records which button asked for permission, so the granted callback can resume
             // that action (1 start, 2 my work, 3 settings).
             click=1;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED
+            // Before Android 6.0 the permissions are granted at install.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                    && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED
                         &&checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED) {
                     PermissionDialog();
                 }else{
                     showDialog();
                 }
-            }
         });
         btn_my_work.setOnClickListener((view) -> {
             click=2;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                    && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED
                         &&checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED) {
                     PermissionDialog();
                 }else{
                     startActivity(new Intent(ActivityHome.this,ActivitySaved.class));
                     ActivityHome.this.overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
-                }}});
+                }});
         btn_setting.setOnClickListener((view) -> {
             click=3;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                    && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED
                         &&checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED) {
                     PermissionDialog();
                 }else{
                     startActivity(new Intent(ActivityHome.this,ActivitySetting.class));
                     ActivityHome.this.overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
-                }}});
+                }});
     }
     private void showDialog() {
         try {

@@ -175,7 +175,7 @@ public class ActivitySaved extends AppCompatActivity implements TabLayout.OnTabS
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();// interstitial ad show
+        // interstitial ad show, then BackScreen finishes
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
             ShowInterstitialAd();
         } else {

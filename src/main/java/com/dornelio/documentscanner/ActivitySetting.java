@@ -306,7 +306,7 @@ public class ActivitySetting extends Activity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // The ad is shown first; BackScreen finishes, now or when the ad is closed.
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
             ShowInterstitialAd();
         } else {
