@@ -25,6 +25,14 @@ public class EffectsTest {
     }
 
     @Test
+    public void ownPipelineHandsBackItsBitmap() {
+        Bitmap page = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        Bitmap result = GPUImageWrapper.domyown(GPUImageWrapper.eBlurSize.BLURSIZE_BASE, page);
+        assertEquals(160, result.getWidth());
+        assertEquals(120, result.getHeight());
+    }
+
+    @Test
     public void documentEffectOfAnUnreadableUriIsNull() {
         Uri missing = Uri.fromFile(new File(HomeTest.app().getCacheDir(), "missing.jpg"));
         assertNull(GPUImageWrapper.processFastDocument(HomeTest.app(), GPUImageWrapper.eBlurSize.BLURSIZE_BASE, missing));

@@ -26,10 +26,7 @@ public class GPUImage {
 
     public static void getBitmapForMultipleFilters(Bitmap bitmap, List<GPUImageFilter> filters, ResponseListener<Bitmap> listener) {
         for (GPUImageFilter filter : filters) {
-            Bitmap result = new GPUImage(null).getBitmapWithFilterApplied(bitmap);
-            if (listener != null) {
-                listener.response(result);
-            }
+            listener.response(new GPUImage(null).getBitmapWithFilterApplied(bitmap));
         }
     }
 }

@@ -77,7 +77,11 @@ public class GPUImageWrapper {
 	  
 	  
 	}
-	  public static void domyown(eBlurSize blurSize,Bitmap bmp)
+	  /**
+	   * Each filter is applied to bmp on its own; the last result, the adaptive threshold, is
+	   * returned.
+	   */
+	  public static Bitmap domyown(eBlurSize blurSize,Bitmap bmp)
 	  {
 	       GPUImageGrayscaleFilter ir_LightGrayscale = new GPUImageGrayscaleFilter();
 
@@ -89,7 +93,14 @@ public class GPUImageWrapper {
 	       filterses.add(ir_GaubianBlur);
 	       filterses.add(ir_AdaptiveThreshold);
 	       
-	       GPUImage.getBitmapForMultipleFilters(bmp, filterses, null);	    
+	       final Bitmap[] result = new Bitmap[1];
+	       GPUImage.getBitmapForMultipleFilters(bmp, filterses, new GPUImage.ResponseListener<Bitmap>() {
+	           @Override
+	           public void response(Bitmap item) {
+	               result[0] = item;
+	           }
+	       });
+	       return result[0];
 	  }
 	  /**
 	   * Copies in 1024-byte chunks until read returns -1, then closes both streams, including the
@@ -348,7 +359,7 @@ public class GPUImageWrapper {
 	  public static Bitmap processRGBClosing(Context context,int structureElementSize, Bitmap bitmap)
 	  {
 			GPUImage mGPUImage = new GPUImage(context);			
-			GPUImageFilter filter = new GPUImageRGBClosingFilter(4);
+			GPUImageFilter filter = new GPUImageRGBClosingFilter(structureElementSize);
 			mGPUImage.setFilter(filter);
 			
 			return mGPUImage.getBitmapWithFilterApplied(bitmap);	  
@@ -359,7 +370,7 @@ public class GPUImageWrapper {
 		Bitmap bitmap = decodeFile(context,imageFileUri);
 		
 		GPUImage mGPUImage = new GPUImage(context);			
-		GPUImageFilter filter = new GPUImageRGBClosingFilter(4);
+		GPUImageFilter filter = new GPUImageRGBClosingFilter(structureElementSize);
 		mGPUImage.setFilter(filter);
 		
 		return mGPUImage.getBitmapWithFilterApplied(bitmap);
