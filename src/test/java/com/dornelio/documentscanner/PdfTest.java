@@ -89,12 +89,11 @@ public class PdfTest {
         return saveEffect(pager, effectScreen, pagerClass);
     }
 
-    static void chooseMenuItem(int item) {
+    /** Taps the pager's save button, chooses item in its menu and confirms. */
+    static void saveAs(Activity pager, int item) {
+        pager.findViewById(R.id.rlSave).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
-    }
-
-    static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -126,9 +125,7 @@ public class PdfTest {
                 HomeTest.jpeg(new File(HomeTest.app().getCacheDir(), "third.jpg"), 200, 300));
         assertEquals("3/3", pageNumber(pager));
 
-        pager.findViewById(R.id.rlSave).performClick();
-        chooseMenuItem(R.id.save_as_img);
-        confirm();
+        saveAs(pager, R.id.save_as_img);
         // The pager stays until the PDF is written.
         assertEquals(pager.mThread == null, pager.isFinishing());
         ActivityPhotoPdf converting = pager;
@@ -161,9 +158,7 @@ public class PdfTest {
     public void aPdfThatCannotBeWrittenKeepsThePages() throws Exception {
         ActivityPhotoPdf pager = firstPager();
         new File(Utils.project_dir + "New Document(1).pdf").mkdirs();
-        pager.findViewById(R.id.rlSave).performClick();
-        chooseMenuItem(R.id.save_as_img);
-        confirm();
+        saveAs(pager, R.id.save_as_img);
         pager.mThread.join();
         ShadowLooper.idleMainLooper();
         assertEquals(1, folder.list().length);
@@ -175,9 +170,7 @@ public class PdfTest {
     public void saveImagesWritesOnePngPerPage() {
         ActivityPhotoPdf pager = firstPager();
         for (int save = 0; save < 2; save++) {
-            pager.findViewById(R.id.rlSave).performClick();
-            chooseMenuItem(R.id.save_as_img_only);
-            confirm();
+            saveAs(pager, R.id.save_as_img_only);
         }
         // A second save writes the one page again, under the first page's index.
         for (String image : new File(Utils.project_dir + "ScannedImages").list()) {

@@ -155,9 +155,7 @@ public class TextTest {
     }
 
     private PdfReader save(ActivityEditTextPager pager, int item) throws Exception {
-        pager.findViewById(R.id.rlSave).performClick();
-        PdfTest.chooseMenuItem(item);
-        PdfTest.confirm();
+        PdfTest.saveAs(pager, item);
         // The pager stays until the PDF is written.
         assertEquals(pager.mThread == null, pager.isFinishing());
         PdfTest.awaitConversion(() -> pager.mThread);
@@ -170,9 +168,7 @@ public class TextTest {
     public void aPdfThatCannotBeWrittenKeepsThePages() throws Exception {
         ActivityEditTextPager pager = firstPager();
         new File(Utils.project_dir + "New Document(1).pdf").mkdirs();
-        pager.findViewById(R.id.rlSave).performClick();
-        PdfTest.chooseMenuItem(R.id.save_as_txt);
-        PdfTest.confirm();
+        PdfTest.saveAs(pager, R.id.save_as_txt);
         pager.mThread.join();
         ShadowLooper.idleMainLooper();
         assertEquals(1, new File(Utils.document_dir + "New Document(1)").list().length);
