@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,6 +50,9 @@ public class PdfTest {
         folder = new File(Utils.document_org + "New Document(1)");
     }
 
+    /** The pager saveEffect opened last. */
+    static ActivityController<? extends Activity> openPager;
+
     /** Saves the page shown by the effect screen that activity started, and opens the pager. */
     static <T extends Activity> T saveEffect(Activity from, Class<? extends Activity> effectScreen, Class<T> pager) {
         Intent effect = shadowOf(from).getNextStartedActivity();
@@ -58,7 +62,9 @@ public class PdfTest {
         effects.findViewById(R.id.btn_save).performClick();
         Intent next = shadowOf(effects).getNextStartedActivity();
         assertEquals(pager.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(pager, next).setup().get();
+        ActivityController<T> opened = Robolectric.buildActivity(pager, next).setup();
+        openPager = opened;
+        return opened.get();
     }
 
     static String pageNumber(Activity pager) {
@@ -86,6 +92,8 @@ public class PdfTest {
         Files.copy(photo.toPath(), new File(cropped.getPath()).toPath());
         shadowOf(pager).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
         assertTrue(pager.isFinishing());
+        // Destroyed as the system would, so its views no longer lay out the shared page list.
+        openPager.pause().stop().destroy();
         return saveEffect(pager, effectScreen, pagerClass);
     }
 
