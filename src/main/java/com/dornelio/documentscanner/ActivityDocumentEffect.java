@@ -32,7 +32,7 @@ public class ActivityDocumentEffect extends Activity implements View.OnClickList
         setContentView(R.layout.activity_effect);
         remember();
         original = effect = source();
-        image = (ImageView) findViewById(R.id.effect_image);
+        image = findViewById(R.id.effect_image);
         image.setImageBitmap(effect);
         for (int id : new int[]{R.id.effect_original, R.id.effect_document, R.id.effect_gray, R.id.effect_sharpen, R.id.btn_save}) {
             findViewById(id).setOnClickListener(this);

@@ -45,7 +45,7 @@ public class ActivityEdit extends Activity {
 
     private void setview() {
 
-        title_txt = (TextView) findViewById(R.id.title_txt);
+        title_txt = findViewById(R.id.title_txt);
         typeface_title = Typeface.createFromAsset(getAssets(), "OpenSans-Bold.ttf");
         typeface = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
         title_txt.setTypeface(typeface_title);
@@ -54,8 +54,8 @@ public class ActivityEdit extends Activity {
         int pageno = ActivityEditTextPager.mPager.getCurrentItem() + 1;
         title_txt.setText("Page " + pageno);
 
-        fab_edit = (ImageView) findViewById(R.id.fab_edit);
-        et_txtview = (EditText) findViewById(R.id.et_txtview);
+        fab_edit = findViewById(R.id.fab_edit);
+        et_txtview = findViewById(R.id.et_txtview);
         et_txtview.setTypeface(typeface);
         // The field starts with the shared static text, not with the entry in ocr_text.
         et_txtview.setText(et_text);
@@ -63,7 +63,7 @@ public class ActivityEdit extends Activity {
         // The keyboard shows a Done key, and the editor listener treats it like the save button.
         et_txtview.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         // The back arrow drops any edits and only refreshes the pager.
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,7 +132,7 @@ public class ActivityEdit extends Activity {
     }
 
     private void LoadAd() {
-        admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+        admob_banner_view = findViewById(R.id.banner_ad);
         banner_adRequest = new AdRequest.Builder().build();
         admob_banner_view.loadAd(banner_adRequest);
 

@@ -181,19 +181,19 @@ import java.util.List;
 	private void bindView() {
 		try {
 			inflater = LayoutInflater.from(context);
-			mPager = (ViewPager) findViewById(R.id.mvpPreview);
-			ivBack=(ImageView)findViewById(R.id.ivBack);
-			hl_pagelist=(HorizontalListView)findViewById(R.id.hl_pagelist);
-			rlTakephotoCamera=(RelativeLayout)findViewById(R.id.rlTakephotoCamera);
-			pb = (ProgressBar) findViewById(R.id.edit_photo_pb);
-			bt_size = (LinearLayout) findViewById(R.id.bt_size);
-			bt_share = (LinearLayout) findViewById(R.id.bt_share);
-			bt_copy = (LinearLayout) findViewById(R.id.bt_copy);
-			tvDocName = (TextView) findViewById(R.id.tvDocName);
-			tvPagenum = (TextView)findViewById(R.id.tvPagenum);
-			bt_edit = (LinearLayout) findViewById(R.id.bt_edit);
-			rlSave=(ImageView)findViewById(R.id.rlSave);
-			txt_size = (TextView) findViewById(R.id.txt_size);
+			mPager = findViewById(R.id.mvpPreview);
+			ivBack=findViewById(R.id.ivBack);
+			hl_pagelist=findViewById(R.id.hl_pagelist);
+			rlTakephotoCamera=findViewById(R.id.rlTakephotoCamera);
+			pb = findViewById(R.id.edit_photo_pb);
+			bt_size = findViewById(R.id.bt_size);
+			bt_share = findViewById(R.id.bt_share);
+			bt_copy = findViewById(R.id.bt_copy);
+			tvDocName = findViewById(R.id.tvDocName);
+			tvPagenum = findViewById(R.id.tvPagenum);
+			bt_edit = findViewById(R.id.bt_edit);
+			rlSave=findViewById(R.id.rlSave);
+			txt_size = findViewById(R.id.txt_size);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -294,7 +294,7 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 					.setTitle("Set Pagesize").setView(promptsView)
 					.setNegativeButton("Cancel", null).create();
 			mDialog.show();
-			ListView txt_pagesize = (ListView) promptsView
+			ListView txt_pagesize = promptsView
 					.findViewById(R.id.pagesize_list);
 			final PageSizeAdapter adapter = new PageSizeAdapter(
 					ActivityEditTextPager.this, page_list);
@@ -385,8 +385,8 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
             // Switches between the image and the OCR text of the page shown; its view is tagged
             // with its path.
             View page = mPager.findViewWithTag(mlist.get(mPager.getCurrentItem()));
-            imageView = (ImageViewTouch) page.findViewById(R.id.photo);
-            txt_photo = (TextView) page.findViewById(R.id.txt_photo);
+            imageView = page.findViewById(R.id.photo);
+            txt_photo = page.findViewById(R.id.txt_photo);
             if (imageView.getVisibility() == View.GONE) {
                 imageView.setVisibility(View.VISIBLE);
                 txt_photo.setVisibility(View.GONE);
@@ -564,8 +564,8 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 		dialog.setContentView(R.layout.add_more_camera_gallery_dialog);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		dialog.show();
-		ImageView cameraBtn=(ImageView)dialog.findViewById(R.id.cameraBtn),
-				galleryBtn=(ImageView)dialog.findViewById(R.id.galleryBtn);
+		ImageView cameraBtn=dialog.findViewById(R.id.cameraBtn),
+				galleryBtn=dialog.findViewById(R.id.galleryBtn);
 		cameraBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -972,8 +972,8 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 			((ViewPager) container).addView(view);
            // These fields are overwritten for every page the pager builds. With an offscreen limit
            // of 2 they refer to the page built most recently.
-           ActivityEditTextPager.this.imageView = (ImageViewTouch)view.findViewById(R.id.photo);
-            txt_photo = (TextView) view.findViewById(R.id.txt_photo);
+           ActivityEditTextPager.this.imageView = view.findViewById(R.id.photo);
+            txt_photo = view.findViewById(R.id.txt_photo);
 
             ActivityEditTextPager.this.imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
 			String imagePath ="file://"+mlist.get(position);
@@ -1138,7 +1138,7 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 			builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			builder.setContentView(R.layout.delete_custom_dialog_icon);
 
-			TextView btn_yes = (TextView) builder
+			TextView btn_yes = builder
 					.findViewById(R.id.dialog_conform_btn_yes);
 
 			btn_yes.setOnClickListener(new View.OnClickListener() {
@@ -1167,7 +1167,7 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 					builder.dismiss();
 				}
 			});
-			TextView btn_no = (TextView) builder
+			TextView btn_no = builder
 					.findViewById(R.id.dialog_conform_btn_no);
 
 			btn_no.setOnClickListener(new View.OnClickListener() {
@@ -1220,11 +1220,11 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 					LoadAd();
 				}
 			} else {
-				rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+				rel_ad_layout = findViewById(R.id.ad_layout);
 				rel_ad_layout.setVisibility(View.GONE);
 			}
 		} else {
-			rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+			rel_ad_layout = findViewById(R.id.ad_layout);
 			rel_ad_layout.setVisibility(View.GONE);
 		}
 	}
@@ -1248,7 +1248,7 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 				interstitial_adRequest = new AdRequest.Builder()
 						.build();
 			}
-			admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+			admob_banner_view = findViewById(R.id.banner_ad);
 			admob_banner_view.loadAd(banner_adRequest);
 
 			admob_interstitial = new InterstitialAd(ActivityEditTextPager.this);

@@ -213,7 +213,7 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
             // page's view.
             v.setTag(mlist.get(position));
             ((ViewPager) container).addView(v);
-            imageView = (ImageViewTouch) v.findViewById(R.id.photo);
+            imageView = v.findViewById(R.id.photo);
             imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
             instance.displayImage("file://" + mlist.get(position), imageView, options);
             imageView.setBackgroundColor(Color.rgb(192, 192, 192));
@@ -262,13 +262,13 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
     private void bindView() {
         try {
             inflater = LayoutInflater.from(context);
-            mPager = (ViewPager) findViewById(R.id.mvpPreview);
-            ivBack = (ImageView) findViewById(R.id.ivBack);
-            add_image = (FloatingActionButton) findViewById(R.id.add_image);
-            pb = (ProgressBar) findViewById(R.id.edit_photo_pb);
-            tvDocName = (TextView) findViewById(R.id.tvDocName);
-            tvPagenum = (TextView) findViewById(R.id.tvPagenum);
-            rlSave = (ImageView) findViewById(R.id.rlSave);
+            mPager = findViewById(R.id.mvpPreview);
+            ivBack = findViewById(R.id.ivBack);
+            add_image = findViewById(R.id.add_image);
+            pb = findViewById(R.id.edit_photo_pb);
+            tvDocName = findViewById(R.id.tvDocName);
+            tvPagenum = findViewById(R.id.tvPagenum);
+            rlSave = findViewById(R.id.rlSave);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -516,8 +516,8 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
         dialog.setContentView(R.layout.add_more_camera_gallery_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
-        ImageView cameraBtn = (ImageView) dialog.findViewById(R.id.cameraBtn);
-        ImageView galleryBtn = (ImageView) dialog.findViewById(R.id.galleryBtn);
+        ImageView cameraBtn = dialog.findViewById(R.id.cameraBtn);
+        ImageView galleryBtn = dialog.findViewById(R.id.galleryBtn);
         cameraBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -565,7 +565,7 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
         pb.setVisibility(View.GONE);
         // The page view is found by its tag, which instantiateItem sets to the image path. num is
         // 1-based, so num - 1 is the pager index.
-        image = (ImageViewTouch) mPager.findViewWithTag(mlist.get(num - 1)).findViewById(R.id.photo);
+        image = mPager.findViewWithTag(mlist.get(num - 1)).findViewById(R.id.photo);
         new Thread(new Runnable() {
 
             @Override
@@ -634,7 +634,7 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
             deletefolderdialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             deletefolderdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             deletefolderdialog.setContentView(R.layout.delete_custom_dialog_icon);
-            final TextView tv_btn_right = (TextView) deletefolderdialog.findViewById(R.id.dialog_conform_btn_yes);
+            final TextView tv_btn_right = deletefolderdialog.findViewById(R.id.dialog_conform_btn_yes);
             tv_btn_right.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -659,7 +659,7 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
                     deletefolderdialog.dismiss();
                 }
             });
-            final TextView tv_btn_left = (TextView) deletefolderdialog.findViewById(R.id.dialog_conform_btn_no);
+            final TextView tv_btn_left = deletefolderdialog.findViewById(R.id.dialog_conform_btn_no);
             tv_btn_left.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1066,7 +1066,7 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
         // Keeps image on the current page's view, when there is a page and its view is built.
         View page = num <= mlist.size() ? mPager.findViewWithTag(mlist.get(num - 1)) : null;
         if (page != null) {
-            image = (ImageViewTouch) page.findViewById(R.id.photo);
+            image = page.findViewById(R.id.photo);
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -1146,12 +1146,12 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
                     LoadAd();
                 }
             } else {
-                rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_ad_layout = findViewById(R.id.ad_layout);
                 rel_ad_layout.setVisibility(View.GONE);
             }
         } else {
             //Remove Ads
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.setVisibility(View.GONE);
         }
     }
@@ -1178,7 +1178,7 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
                 banner_adRequest = new AdRequest.Builder().build();
                 interstitial_adRequest = new AdRequest.Builder().build();
             }
-            admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+            admob_banner_view = findViewById(R.id.banner_ad);
             admob_banner_view.loadAd(banner_adRequest);
 
             admob_interstitial = new InterstitialAd(this);

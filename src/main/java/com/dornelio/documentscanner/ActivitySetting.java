@@ -65,9 +65,9 @@ public class ActivitySetting extends Activity {
             }
 
         });
-        rel_adfree = (RelativeLayout) findViewById(R.id.setting_rel_adfree);// Remove Ads layout
-        rel_adconsent = (RelativeLayout) findViewById(R.id.setting_rel_admobconsent);// admob consent layout
-        view_below_adfree = (View) findViewById(R.id.setting_view_1);
+        rel_adfree = findViewById(R.id.setting_rel_adfree);// Remove Ads layout
+        rel_adconsent = findViewById(R.id.setting_rel_admobconsent);// admob consent layout
+        view_below_adfree = findViewById(R.id.setting_view_1);
         is_eea_user = FastSave.getInstance().getBoolean("EEA_USER");
 
         if (!is_eea_user) {
@@ -101,7 +101,7 @@ public class ActivitySetting extends Activity {
         push_animation = AnimationUtils.loadAnimation(ActivitySetting.this,
                 R.anim.button_push);
 
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(new View.OnClickListener() {// back button click front end
             @Override
             public void onClick(View view) {
@@ -112,10 +112,10 @@ public class ActivitySetting extends Activity {
             }
         });
 
-        rl_policy = (LinearLayout) findViewById(R.id.rl_policy);// policy button click front end
-        rl_rateapp = (LinearLayout) findViewById(R.id.rl_rateapp);// rate us button click front end
-        rl_shareapp = (LinearLayout) findViewById(R.id.rl_shareapp);// shareapp button click front end
-        rl_language = (LinearLayout) findViewById(R.id.rl_language);// change language button click front end
+        rl_policy = findViewById(R.id.rl_policy);// policy button click front end
+        rl_rateapp = findViewById(R.id.rl_rateapp);// rate us button click front end
+        rl_shareapp = findViewById(R.id.rl_shareapp);// shareapp button click front end
+        rl_language = findViewById(R.id.rl_language);// change language button click front end
 
         rl_language.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -242,14 +242,14 @@ public class ActivitySetting extends Activity {
                     LoadAd();
                 }
             } else {
-                rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_ad_layout = findViewById(R.id.ad_layout);
                 rel_ad_layout.setVisibility(View.GONE);
 
                 rel_adfree.setVisibility(View.GONE);
                 view_below_adfree.setVisibility(View.GONE);
             }
         } else {
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.setVisibility(View.GONE);
 
             rel_adfree.setVisibility(View.GONE);
