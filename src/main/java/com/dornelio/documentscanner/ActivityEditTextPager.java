@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -205,7 +206,7 @@ import java.util.List;
 				R.drawable.size_a3, R.drawable.size_a5,
 R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3", "A5", "Business Card"};
 		preferances = new EPreferences(ActivityEditTextPager.this,
-                "imageatopdf_pref", 0);
+                "imageatopdf_pref", Context.MODE_PRIVATE);
 		// The default index 1 is A4 in sizes2.
 		page_size_index = preferances.getPreferencesInt("pagesize", 1);
 		LittlePrincessHelper.sizeid = page_size_index;
@@ -541,7 +542,7 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 		    try {
 		        // Below API 11 only the legacy text ClipboardManager exists. Newer versions take a
 		        // ClipData, here with an empty label.
-		        if (Build.VERSION.SDK_INT < 11) {
+		        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 		            android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context
 		                    .getSystemService(Context.CLIPBOARD_SERVICE);
 		            clipboard.setText(text);
@@ -562,7 +563,7 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 		final Dialog dialog = new Dialog(ActivityEditTextPager.this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.add_more_camera_gallery_dialog);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
 		ImageView cameraBtn=dialog.findViewById(R.id.cameraBtn),
 				galleryBtn=dialog.findViewById(R.id.galleryBtn);
@@ -849,7 +850,7 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 						.withOptions(options)
 						.start(ActivityEditTextPager.this);
 			}
-            else if (resultCode == Activity.RESULT_OK && requestCode == 69) {
+            else if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
 
                 UCrop.getOutput(data);
 

@@ -209,9 +209,9 @@ public class ActivityHome extends AppCompatActivity {
                 options2.setFreeStyleCropEnabled(true);
                 UCrop.of(Uri.fromFile(new File(cameraPath)), Uri.fromFile(new File(destination_crop, imageFileName))).withMaxResultSize(android.R.attr.maxWidth,android.R.attr.maxHeight).withOptions(options2).start(ActivityHome.this);
             }
-            // 69 is the request code UCrop uses when started with start(Activity). Its result
-            // carries the cropped image URI for both the gallery and camera paths.
-            if(resultCode == RESULT_OK   && requestCode == 69){
+            // UCrop.REQUEST_CROP is the request code UCrop uses when started with start(Activity).
+            // Its result carries the cropped image URI for both the gallery and camera paths.
+            if(resultCode == RESULT_OK   && requestCode == UCrop.REQUEST_CROP){
                 Uri resultUri = UCrop.getOutput(data);
                 LittlePrincessHelper.where=false;
                 // The cropped bitmap is handed over through a static helper field. It must be set,
@@ -399,10 +399,10 @@ public class ActivityHome extends AppCompatActivity {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(ActivityHome.this, 10000, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
         assert alarmManager != null;
-        // The first trigger is the next 10:00, then every 86,400,000 ms (24 h). setRepeating
+        // The first trigger is the next 10:00, then every 24 h. setRepeating
         // cancels any alarm already set for the same PendingIntent, so calling this on every
         // launch keeps one alarm. RTC_WAKEUP wakes the device.
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),1000*60*60*24,pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),AlarmManager.INTERVAL_DAY,pendingIntent);
     }
     //Evening notification to user
     public void EveningTask(){
@@ -421,6 +421,6 @@ public class ActivityHome extends AppCompatActivity {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(ActivityHome.this, 10000, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
         assert alarmManager != null;
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),1000*60*60*24,pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),AlarmManager.INTERVAL_DAY,pendingIntent);
     }
 }

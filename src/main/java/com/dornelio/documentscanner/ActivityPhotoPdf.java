@@ -854,8 +854,8 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.RGB_565;
 
-            // Request 101 is the gallery pick, 202 the camera capture, and 69 UCrop's own request
-            // code for the crop result.
+            // Request 101 is the gallery pick, 202 the camera capture, and UCrop.REQUEST_CROP
+            // the crop result.
             if (requestCode == 101 && resultCode == RESULT_OK
                     && data != null) {
                 Uri selectedImageUri = data.getData();
@@ -899,7 +899,7 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
                         .withOptions(options1)
                         .start(ActivityPhotoPdf.this);
 
-            } else if (resultCode == RESULT_OK && requestCode == 69) {
+            } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
                 Uri resultUri = UCrop.getOutput(data);
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
                 String path = resultUri.toString();
