@@ -28,7 +28,7 @@ public class ActivityDocumentEffect extends Activity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHome.setStatusBarGradiant(this);
+        ActivityHome.setStatusBarGradient(this);
         setContentView(R.layout.activity_effect);
         remember();
         original = effect = source();

@@ -36,7 +36,7 @@ public class ActivityEdit extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarGradiant(this);
+        setStatusBarGradient(this);
         setContentView(R.layout.activity_edit);
 
         LoadAd();
@@ -116,7 +116,7 @@ public class ActivityEdit extends Activity {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public static void setStatusBarGradiant(Activity activity) {
+    public static void setStatusBarGradient(Activity activity) {
         // setStatusBarColor and setNavigationBarColor exist only from Lollipop, so older devices
         // keep the default bars.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -124,7 +124,7 @@ import java.util.List;
 	 LinearLayout bt_size,bt_edit,bt_share,bt_copy;
     String photo_path, folder_name;
 	private TextView txt_size;
-	EPreferences preferances;
+	EPreferences preferences;
 	String cameraPath;
     private int page_size_index;
     private String[] sizes2;
@@ -169,7 +169,7 @@ import java.util.List;
 		super.onCreate(savedInstanceState);
 		// requestWindowFeature has to come before setContentView, otherwise Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setStatusBarGradiant(ActivityEditTextPager.this);
+		setStatusBarGradient(ActivityEditTextPager.this);
 		setContentView(R.layout.activity_text_pdf);
 		edit_photo_pager_activity = this;
 		context = ActivityEditTextPager.this;
@@ -177,7 +177,7 @@ import java.util.List;
 		// fills the pager.
 		bindView();
 		init();
-		addListner();
+		addListener();
 	}
 	private void bindView() {
 		try {
@@ -205,10 +205,10 @@ import java.util.List;
 		sizes = new int[] { R.drawable.size_letter, R.drawable.size_a4,R.drawable.size_legal,
 				R.drawable.size_a3, R.drawable.size_a5,
 R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3", "A5", "Business Card"};
-		preferances = new EPreferences(ActivityEditTextPager.this,
+		preferences = new EPreferences(ActivityEditTextPager.this,
                 "imageatopdf_pref", Context.MODE_PRIVATE);
 		// The default index 1 is A4 in sizes2.
-		page_size_index = preferances.getPreferencesInt("pagesize", 1);
+		page_size_index = preferences.getPreferencesInt("pagesize", 1);
 		LittlePrincessHelper.sizeid = page_size_index;
 		// The bound 6 must match the lengths of sizes and sizes2. The index is also the key
 		// savePdf switches on.
@@ -253,7 +253,7 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 		// The usable height excludes the status bar height kept in LittlePrincessHelper.
 		mheight = metrics.heightPixels - LittlePrincessHelper.stateheight;
 		txt_size.setText(sizes2[page_size_index]);
-		folder_name = preferances.getPreferencesStr("folder_path",LittlePrincessHelper.folder_path);
+		folder_name = preferences.getPreferencesStr("folder_path",LittlePrincessHelper.folder_path);
 		photo_path = Utils.document_dir + folder_name;
 		File file = new File(photo_path);
 		mlist = new ArrayList<String>();
@@ -326,13 +326,13 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 			e.printStackTrace();
 		}
 	}	private void setSaveButtonVisibility() {
-		if (preferances.getPreferencesBoolean(folder_name, false)) {
+		if (preferences.getPreferencesBoolean(folder_name, false)) {
 			rlSave.setVisibility(View.GONE);
 		} else {
 			rlSave.setVisibility(View.VISIBLE);
 		}
 	}
-	private void addListner() {
+	private void addListener() {
 		ivBack.setOnClickListener(this);
 		rlTakephotoCamera.setOnClickListener(this);
 		rlSave.setOnClickListener(this);
@@ -371,7 +371,7 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 			break;
 
 		case R.id.ivBack:
-			mCustomDelteDialog(true);
+			mCustomDeleteDialog(true);
 			break;
 		case R.id.bt_share:
 			// Indexes ocr_text by pager position; copyTask gives every page an entry.
@@ -798,7 +798,7 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 	}
 
 	private static boolean isPdfFile(File file) {
-		String path = getFileExtention(file);
+		String path = getFileExtension(file);
 		String ext = "pdf";
 		if (path.toLowerCase().equals(ext))
 			return true;
@@ -808,7 +808,7 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 
 	// Returns the text after the last dot, lowercased, e.g. "page.PDF" gives "pdf". A name without
 	// a dot is returned whole, since lastIndexOf gives -1.
-	public static String getFileExtention(File f) {
+	public static String getFileExtension(File f) {
 		String s = f.getName();
 		return s.substring(s.lastIndexOf(".") + 1).toLowerCase();
 	}
@@ -873,7 +873,7 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 	}
 
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
-	public static void setStatusBarGradiant(Activity activity) {
+	public static void setStatusBarGradient(Activity activity) {
 		// The status and navigation bars are made transparent, and system bar backgrounds are
 		// drawn, so the gradient window background shows through them.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -907,7 +907,7 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 			case 3:
 				progressDialog.dismiss();
 				mThread=null;
-				preferances.setPreferencesBoolean(folder_name, true);
+				preferences.setPreferencesBoolean(folder_name, true);
 				DeleteDir();
 				if(ActivityEffects.activity!= null) {
 					ActivityEffects.activity.finish();
@@ -1127,9 +1127,9 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 		}
 	}	@Override
 	public void onBackPressed() {
-		mCustomDelteDialog(true);
+		mCustomDeleteDialog(true);
 
-	}	private void mCustomDelteDialog(boolean val) {
+	}	private void mCustomDeleteDialog(boolean val) {
 
 		try {
 			final Dialog builder = new Dialog(this);
@@ -1253,7 +1253,7 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 			admob_banner_view.loadAd(banner_adRequest);
 
 			admob_interstitial = new InterstitialAd(ActivityEditTextPager.this);
-			admob_interstitial.setAdUnitId(eu_consent_Helper.admob_interstial_ad_id);
+			admob_interstitial.setAdUnitId(eu_consent_Helper.admob_interstitial_ad_id);
 			admob_interstitial.loadAd(interstitial_adRequest);
 			admob_interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
 				@Override

@@ -70,7 +70,7 @@ public class ActivityHome extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarGradiant(ActivityHome.this);
+        setStatusBarGradient(ActivityHome.this);
         setContentView(R.layout.activity_home);
         setview();
     }
@@ -263,7 +263,7 @@ public class ActivityHome extends AppCompatActivity {
         }
     };
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public static void setStatusBarGradiant(Activity activity) {
+    public static void setStatusBarGradient(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             Drawable background = activity.getResources().getDrawable(R.drawable.gradient_bar);

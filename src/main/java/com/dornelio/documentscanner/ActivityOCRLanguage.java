@@ -13,7 +13,7 @@ public class ActivityOCRLanguage extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHome.setStatusBarGradiant(this);
+        ActivityHome.setStatusBarGradient(this);
         final String[] codes = getResources().getStringArray(R.array.ocr_language_codes);
         ListView languages = new ListView(this);
         languages.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

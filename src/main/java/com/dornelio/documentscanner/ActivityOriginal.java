@@ -13,7 +13,7 @@ public class ActivityOriginal extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHome.setStatusBarGradiant(this);
+        ActivityHome.setStatusBarGradient(this);
         setContentView(R.layout.activity_original);
         activity = this;
         ((ImageView) findViewById(R.id.original_image)).setImageBitmap(LittlePrincessHelper.main_bitmap);

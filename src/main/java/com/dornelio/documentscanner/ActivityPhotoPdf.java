@@ -144,7 +144,7 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
                     mThread = null;
                     // Set before DeleteDir and finish, so the folder counts as saved even though
                     // its pages are removed.
-                    preferances.setPreferencesBoolean(folder_name, true);
+                    preferences.setPreferencesBoolean(folder_name, true);
                     // DeleteDir clears this document's folder under document_org.
                     DeleteDir();
                     finish();
@@ -160,7 +160,7 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
         }
 
     };
-    EPreferences preferances;
+    EPreferences preferences;
     ProgressDialog progressDialog;
 
     Comparator<String> comparator2 = new Comparator<String>() {
@@ -241,7 +241,7 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
             // setSaveButtonVisibility and the adapter read; listeners come last.
             bindView();
             init();
-            addListner();
+            addListener();
             setSaveButtonVisibility();
 
             // Keeps two pages on each side alive, so findViewWithTag can still reach the current
@@ -276,7 +276,7 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
 
     @SuppressWarnings("deprecation")
     private void init() {
-        preferances = new EPreferences(this, "imageatopdf_pref", Context.MODE_PRIVATE);
+        preferences = new EPreferences(this, "imageatopdf_pref", Context.MODE_PRIVATE);
 
         metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -285,7 +285,7 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
         // 120 px off this.
         mheight = metrics.heightPixels - LittlePrincessHelper.stateheight;
 
-        folder_name = preferances.getPreferencesStr("folder_path", LittlePrincessHelper.folder_path);
+        folder_name = preferences.getPreferencesStr("folder_path", LittlePrincessHelper.folder_path);
         photo_path = Utils.document_org + folder_name;
 
 
@@ -309,14 +309,14 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
     private void setSaveButtonVisibility() {
         // The boolean stored under the folder name means "already saved as PDF". While it is true,
         // the save button stays hidden.
-        if (preferances.getPreferencesBoolean(folder_name, false)) {
+        if (preferences.getPreferencesBoolean(folder_name, false)) {
             rlSave.setVisibility(View.GONE);
         } else {
             rlSave.setVisibility(View.VISIBLE);
         }
     }
 
-    private void addListner() {
+    private void addListener() {
         ivBack.setOnClickListener(this);
         add_image.setOnClickListener(this);
         rlSave.setOnClickListener(this);
@@ -351,10 +351,10 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
                 case R.id.ivBack:
                     // If this folder is already marked as saved, back leaves directly. Otherwise
                     // the user must confirm deleting the unsaved pages.
-                    if (preferances.getPreferencesBoolean(folder_name, false)) {
+                    if (preferences.getPreferencesBoolean(folder_name, false)) {
                         finish();
                     } else {
-                        mCustomDelteDialog(true);
+                        mCustomDeleteDialog(true);
                     }
                     break;
 
@@ -574,11 +574,11 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
                 // may still get through.
                 isRun = true;
 
-                Matrix matirx = new Matrix();
-                matirx.postRotate(90);
+                Matrix matrix = new Matrix();
+                matrix.postRotate(90);
 
                 Bitmap myBitmap = BitmapFactory.decodeFile(mlist.get(num - 1));
-                bitmap = Bitmap.createBitmap(myBitmap, 0, 0, myBitmap.getWidth(), myBitmap.getHeight(), matirx, true);
+                bitmap = Bitmap.createBitmap(myBitmap, 0, 0, myBitmap.getWidth(), myBitmap.getHeight(), matrix, true);
                 try {
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(new File(mlist.get(num - 1))));
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 85, bos);
@@ -596,7 +596,7 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
                 msg.what = 1;
                 // Any rotation clears the saved flag for this folder, so the save button reappears
                 // after message 1.
-                preferances.setPreferencesBoolean(folder_name, false);
+                preferences.setPreferencesBoolean(folder_name, false);
                 handler.sendMessage(msg);
 
             }
@@ -608,7 +608,7 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
         // Shares only when the folder is marked saved and the PDF exists; otherwise the delete
         // dialog is shown. A .pdf name matches neither branch below, so it is sent as
         // application/octet-stream.
-        if (preferances.getPreferencesBoolean(folder_name, false) && file.exists()) {
+        if (preferences.getPreferencesBoolean(folder_name, false) && file.exists()) {
             Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
             Uri screenshotUri = Uri.fromFile(file);
@@ -623,12 +623,12 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
             sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.app_name));
             startActivity(Intent.createChooser(sharingIntent, "Export"));
         } else {
-            mCustomDelteDialog(false);
+            mCustomDeleteDialog(false);
         }
     }
 
     @SuppressWarnings("unused")
-    private void mCustomDelteDialog(final boolean finish) {
+    private void mCustomDeleteDialog(final boolean finish) {
         try {
             final Dialog deletefolderdialog = new Dialog(this);
             deletefolderdialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -832,11 +832,11 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
     }
 
     private static boolean isPdfFile(File name) {
-        final String extension = getFileExtention(name);
+        final String extension = getFileExtension(name);
         return extension.toLowerCase().equals("pdf") ? true : false;
     }
 
-    public static String getFileExtention(File file) {
+    public static String getFileExtension(File file) {
         String name = file.getName();
         // With no dot, lastIndexOf gives -1, so the whole lower-cased name is returned. "a.b.pdf"
         // gives "pdf".
@@ -1075,7 +1075,7 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
     public void onBackPressed() {
         // Unlike ivBack, the system back key always shows the delete confirmation, even after a
         // save.
-        mCustomDelteDialog(true);
+        mCustomDeleteDialog(true);
     }
 
     public void DeleteDir() {
@@ -1182,7 +1182,7 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
             admob_banner_view.loadAd(banner_adRequest);
 
             admob_interstitial = new InterstitialAd(this);
-            admob_interstitial.setAdUnitId(eu_consent_Helper.admob_interstial_ad_id);
+            admob_interstitial.setAdUnitId(eu_consent_Helper.admob_interstitial_ad_id);
             admob_interstitial.loadAd(interstitial_adRequest);
             admob_interstitial.setAdListener(new AdListener() {
                 @Override

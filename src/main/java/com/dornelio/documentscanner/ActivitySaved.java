@@ -33,7 +33,7 @@ public class ActivitySaved extends AppCompatActivity implements TabLayout.OnTabS
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarGradiant(ActivitySaved.this);// statusbar gradiant color changed
+        setStatusBarGradient(ActivitySaved.this);// statusbar gradient color changed
         setContentView(R.layout.activity_saved);
         activity = this;
         tabLayout = findViewById(R.id.tabLayout);
@@ -79,7 +79,7 @@ public class ActivitySaved extends AppCompatActivity implements TabLayout.OnTabS
 
     }
 
-    public static void setStatusBarGradiant(Activity activity) {//set Status bar gradiant color
+    public static void setStatusBarGradient(Activity activity) {//set Status bar gradient color
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             Drawable background = activity.getResources().getDrawable(R.drawable.gradient_bar);
@@ -149,7 +149,7 @@ public class ActivitySaved extends AppCompatActivity implements TabLayout.OnTabS
 
             // interstitial ad
             admob_interstitial = new InterstitialAd(this);
-            admob_interstitial.setAdUnitId(eu_consent_Helper.admob_interstial_ad_id);
+            admob_interstitial.setAdUnitId(eu_consent_Helper.admob_interstitial_ad_id);
             admob_interstitial.loadAd(interstitial_adRequest);
             admob_interstitial.setAdListener(new AdListener() {
                 @Override

@@ -48,7 +48,7 @@ public class ActivitySetting extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarGradiant(ActivitySetting.this);// status bar gradiant color
+        setStatusBarGradient(ActivitySetting.this);// status bar gradient color
         setContentView(R.layout.activity_setting);
         setting_activity = ActivitySetting.this;
         buyHelper = new IabHelper(ActivitySetting.this, "YOUR_BASE64_ENCODED_PUBLIC_KEY");
@@ -193,7 +193,7 @@ public class ActivitySetting extends Activity {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public static void setStatusBarGradiant(Activity activity) {
+    public static void setStatusBarGradient(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             Drawable background = activity.getResources().getDrawable(R.drawable.gradient_bar);// statusbar bar color
@@ -280,7 +280,7 @@ public class ActivitySetting extends Activity {
 
             // interstitial ad
             admob_interstitial = new InterstitialAd(this);
-            admob_interstitial.setAdUnitId(eu_consent_Helper.admob_interstial_ad_id);
+            admob_interstitial.setAdUnitId(eu_consent_Helper.admob_interstitial_ad_id);
             admob_interstitial.loadAd(interstitial_adRequest);
             admob_interstitial.setAdListener(new AdListener() {
                 @Override

@@ -11,7 +11,7 @@ public class eu_consent_PrivacyPolicyActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHome.setStatusBarGradiant(this);
+        ActivityHome.setStatusBarGradient(this);
         TextView policy = new TextView(this);
         policy.setPadding(32, 32, 32, 32);
         policy.setTextColor(getResources().getColor(R.color.text_light));

@@ -389,7 +389,7 @@ public class GPUImageWrapper {
     /**
      * Decodes the Uri and applies plain grayscale.
      */
-    public static Bitmap processTestFitler(Context context, int structureElementSize,Uri imageFileUri)
+    public static Bitmap processTestFilter(Context context, int structureElementSize,Uri imageFileUri)
     {
       Bitmap bitmap = decodeFile(context,imageFileUri);        
      
