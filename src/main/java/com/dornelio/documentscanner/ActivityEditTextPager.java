@@ -127,7 +127,7 @@ import java.util.List;
 	EPreferences preferences;
 	String cameraPath;
     private int page_size_index;
-    private String[] sizes2;
+    private String[] size_names;
     private String str_save_check;
 	private int[] sizes;
 	Uri imgUri,dataUri;
@@ -204,18 +204,18 @@ import java.util.List;
 		page_list = new ArrayList<HashMap<String, Object>>();
 		sizes = new int[] { R.drawable.size_letter, R.drawable.size_a4,R.drawable.size_legal,
 				R.drawable.size_a3, R.drawable.size_a5,
-R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3", "A5", "Business Card"};
+R.drawable.size_business };			size_names = new String[] {"Letter", "A4", "Legal","A3", "A5", "Business Card"};
 		preferences = new EPreferences(ActivityEditTextPager.this,
                 "imageatopdf_pref", Context.MODE_PRIVATE);
-		// The default index 1 is A4 in sizes2.
+		// The default index 1 is A4 in size_names.
 		page_size_index = preferences.getPreferencesInt("pagesize", 1);
 		LittlePrincessHelper.sizeid = page_size_index;
-		// The bound 6 must match the lengths of sizes and sizes2. The index is also the key
+		// The bound 6 must match the lengths of sizes and size_names. The index is also the key
 		// savePdf switches on.
 		for (int i = 0; i < 6; i++) {
 			hm = new HashMap<String, Object>();
 			hm.put("image", sizes[i]);
-			hm.put("size", sizes2[i]);
+			hm.put("size", size_names[i]);
 			if (i == LittlePrincessHelper.sizeid) {
 				hm.put("selected", true);
 			} else {
@@ -252,7 +252,7 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 		mwidth = metrics.widthPixels;
 		// The usable height excludes the status bar height kept in LittlePrincessHelper.
 		mheight = metrics.heightPixels - LittlePrincessHelper.stateheight;
-		txt_size.setText(sizes2[page_size_index]);
+		txt_size.setText(size_names[page_size_index]);
 		folder_name = preferences.getPreferencesStr("folder_path",LittlePrincessHelper.folder_path);
 		photo_path = Utils.document_dir + folder_name;
 		File file = new File(photo_path);
@@ -306,7 +306,7 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 						public void onItemClick(AdapterView<?> parent,
 												View view, int position, long id) {
 							try {
-								txt_size.setText(sizes2[position]);
+								txt_size.setText(size_names[position]);
 								// The choice is kept only in LittlePrincessHelper.sizeid, and
 								// savePdf reads it from there. Nothing here writes it back to the
 								// "pagesize" preference.
@@ -637,9 +637,9 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 							list.add(allfiles[i2]);
 						}
 					}
-					Collections.sort(list, comparator3);
+					Collections.sort(list, pageNameOrder);
 					// Letter, A4, Legal, A3 and A5 come from iText's PageSize, in points at 72 per
-					// inch. The switch indexes follow the order of sizes2.
+					// inch. The switch indexes follow the order of size_names.
 					Rectangle pagesize = PageSize.A4;
 					for (int i2 = 0; i2 < list.size(); i2++) {
 						Bitmap form_bitmap = null;
@@ -1046,9 +1046,9 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 		}
 		page_text.add(textScanned);
 		}
-			// Same key as comparator3. It works on full paths too, because the path ends with the
+			// Same key as pageNameOrder. It works on full paths too, because the path ends with the
 			// file name.
-			Comparator<String> comparator = new Comparator<String>() {
+			Comparator<String> pageOrder = new Comparator<String>() {
 		@Override
 		public int compare(String o1, String o2) {
 			String nameOl = o1.substring(o1.length() - 7, o1.length() - 4);
@@ -1111,7 +1111,7 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 
 			}
             adapter = new DragGridAdapter(context,mlist, metrics.widthPixels, metrics.heightPixels);
-			Collections.sort(mlist, comparator);
+			Collections.sort(mlist, pageOrder);
 			return null;
 		}
 	}
@@ -1315,7 +1315,7 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 	// Document(9)" sorts before "New Document(10)". Any other pair, including a mixed pair,
 	// compares case-insensitively. Index 13 is just past "New Document(". Subtracting the two
 	// numbers cannot overflow, since both are at most 99999.
-	Comparator<String> comparator2 = new Comparator<String>() {
+	Comparator<String> documentNameOrder = new Comparator<String>() {
 
 		@Override
 		public int compare(String o1, String o2) {
@@ -1332,7 +1332,7 @@ R.drawable.size_business };			sizes2 = new String[] {"Letter", "A4", "Legal","A3
 	// compared as strings. "000000000000000042.jpg" gives "042". Names shorter than seven
 	// characters throw StringIndexOutOfBoundsException. Names that share those three digits
 	// compare equal, and Collections.sort is stable, so they keep their listing order.
-	Comparator<String> comparator3 = new Comparator<String>() {
+	Comparator<String> pageNameOrder = new Comparator<String>() {
 		@Override
 		public int compare(String o1, String o2) {
 			String nameOl = o1.substring(o1.length() - 7, o1.length() - 4);

@@ -55,7 +55,7 @@ public class ActivityHome extends AppCompatActivity {
     Activity home_activity=null;
     LinearLayout btn_start,btn_my_work,btn_setting;
     TextView title_txt;
-    private TextView txt_start,txt_my_work,txt_rate;
+    private TextView txt_start,txt_my_work,txt_setting;
     Animation push_animation;
     public static String cropPath,cameraPath;
     public static File destination_camera,destination_crop;
@@ -85,7 +85,7 @@ public class ActivityHome extends AppCompatActivity {
         }
         txt_start=findViewById(R.id.start_txt);
         txt_my_work=findViewById(R.id.my_work_txt);
-        txt_rate=findViewById(R.id.setting_txt);
+        txt_setting=findViewById(R.id.setting_txt);
         title_txt=findViewById(R.id.title_txt);
         btn_start=findViewById(R.id.btn_start);
         btn_my_work=findViewById(R.id.btn_work);
@@ -95,7 +95,7 @@ public class ActivityHome extends AppCompatActivity {
         title_txt.setTypeface(typeface_title);
         txt_start.setTypeface(typeface);
         txt_my_work.setTypeface(typeface);
-        txt_rate.setTypeface(typeface);
+        txt_setting.setTypeface(typeface);
         push_animation = AnimationUtils.loadAnimation(ActivityHome.this, R.anim.button_push);
         // The leading dot in these folder names hides them from ordinary file listings. mkdirs
         // also creates the missing parent app folder.
@@ -229,14 +229,14 @@ public class ActivityHome extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
     }
-    public static Comparator<Photo_info> comparator = new Comparator<Photo_info>() {
+    public static Comparator<Photo_info> imageNameDescending = new Comparator<Photo_info>() {
         @Override
         public int compare(final Photo_info s1, final Photo_info s2) {
             // s2 is compared to s1, so this sorts image names in descending order.
             return s2.getImage_name().compareTo(s1.getImage_name());
         }
     };
-    public static Comparator<Photo_info> comparator2=new Comparator<Photo_info>() {
+    public static Comparator<Photo_info> documentNameOrder=new Comparator<Photo_info>() {
         @Override
         public int compare(final Photo_info s1, final Photo_info s2) {
             // Names of the form "New Document(n)" with 1 to 5 digits sort by n, so "New
@@ -253,7 +253,7 @@ public class ActivityHome extends AppCompatActivity {
             }
         }
     };
-    static Comparator<String> comparator3 = new Comparator<String>() {
+    static Comparator<String> pageOrder = new Comparator<String>() {
         @Override
         public int compare(final String s1, final String s2) {
             // Compares the three characters just before a four-character extension, for example

@@ -117,7 +117,7 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
     ImageViewTouch imageView;
     DisplayMetrics metrics;
     int mwidth, mheight;
-    Comparator<String> comparator = new Comparator<String>() {
+    Comparator<String> pageOrder = new Comparator<String>() {
         @Override
         public int compare(String lhs, String rhs) {
             // Sorts on the three characters just before ".jpg", digits 16 to 18 of the name. For
@@ -163,7 +163,7 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
     EPreferences preferences;
     ProgressDialog progressDialog;
 
-    Comparator<String> comparator2 = new Comparator<String>() {
+    Comparator<String> documentNameOrder = new Comparator<String>() {
         @Override
         public int compare(String lhs, String rhs) {
             // Names of the form "New Document(n)" are compared by n, so "New Document(7)" sorts
@@ -178,10 +178,10 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
 
         }
     };
-    Comparator<String> comparator3 = new Comparator<String>() {
+    Comparator<String> pageNameOrder = new Comparator<String>() {
         @Override
         public int compare(String lhs, String rhs) {
-            // Same key as comparator, applied to bare file names. It makes the single-page PDFs
+            // Same key as pageOrder, applied to bare file names. It makes the single-page PDFs
             // get written in the order the pages show in the pager.
             return lhs.substring(lhs.length() - 7, lhs.length() - 4).compareTo(rhs.substring(rhs.length() - 7, rhs.length() - 4));
         }
@@ -302,7 +302,7 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
                 mlist.add(files[i].getPath());
             }
         }
-        Collections.sort(mlist, comparator);
+        Collections.sort(mlist, pageOrder);
 
     }
 
@@ -705,7 +705,7 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
                             mfiles.add(files[i].getName());
                         }
                     }
-                    Collections.sort(mfiles, comparator3);
+                    Collections.sort(mfiles, pageNameOrder);
 
                     // The page-size digit is the 15th character of the name, index 14. For
                     // "123456789012340567.jpg" it is '0', so that page uses LETTER. A non-digit
@@ -860,11 +860,11 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
                     && data != null) {
                 Uri selectedImageUri = data.getData();
 
-                Calendar calendarc = Calendar.getInstance();
-                String time1 = String.valueOf(calendarc.getTimeInMillis()) + ".jpg";
+                Calendar calendar = Calendar.getInstance();
+                String fileName = String.valueOf(calendar.getTimeInMillis()) + ".jpg";
                 // cropPath is set to the same file UCrop is told to write below. The name is the
                 // current time in milliseconds.
-                ActivityHome.cropPath = ActivityHome.destination_crop + "/" + time1;
+                ActivityHome.cropPath = ActivityHome.destination_crop + "/" + fileName;
 
                 UCrop.Options options1 = new UCrop.Options();
                 options1.setFreeStyleCropEnabled(true);
@@ -872,17 +872,17 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
                 options1.setStatusBarColor(getResources().getColor(R.color.actionbar_color));
                 options1.setActiveWidgetColor(getResources().getColor(R.color.actionbar_color));
 
-                File destroyFile = new File(ActivityHome.destination_crop, time1);
+                File destinationFile = new File(ActivityHome.destination_crop, fileName);
 
-                UCrop.of(selectedImageUri, Uri.fromFile(destroyFile))
+                UCrop.of(selectedImageUri, Uri.fromFile(destinationFile))
                         .withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight)
                         .withOptions(options1)
                         .start(ActivityPhotoPdf.this);
 
             } else if (resultCode == RESULT_OK && requestCode == 202) {
-                Calendar calendarc = Calendar.getInstance();
-                String time1 = String.valueOf(calendarc.getTimeInMillis()) + ".jpg";
-                ActivityHome.cropPath = ActivityHome.destination_crop + "/" + time1;
+                Calendar calendar = Calendar.getInstance();
+                String fileName = String.valueOf(calendar.getTimeInMillis()) + ".jpg";
+                ActivityHome.cropPath = ActivityHome.destination_crop + "/" + fileName;
 
                 UCrop.Options options1 = new UCrop.Options();
                 options1.setFreeStyleCropEnabled(true);
@@ -890,11 +890,11 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
                 options1.setStatusBarColor(getResources().getColor(R.color.actionbar_color));
                 options1.setActiveWidgetColor(getResources().getColor(R.color.actionbar_color));
 
-                File destroyFile = new File(ActivityHome.destination_crop, time1);
+                File destinationFile = new File(ActivityHome.destination_crop, fileName);
 
                 // Crops the file the camera was told to write in cameraClick. cameraPath must
                 // still hold that value when the result returns.
-                UCrop.of(Uri.fromFile(new File(cameraPath)), Uri.fromFile(destroyFile))
+                UCrop.of(Uri.fromFile(new File(cameraPath)), Uri.fromFile(destinationFile))
                         .withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight)
                         .withOptions(options1)
                         .start(ActivityPhotoPdf.this);
@@ -1051,7 +1051,7 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
                     mlist.add(files[i].getPath());
                 }
             }
-            Collections.sort(mlist, comparator);
+            Collections.sort(mlist, pageOrder);
             // Resetting the adapter rebuilds every page, and the counter goes back to page 1.
             mPager.setAdapter(mAdapter);
             num = 1;

@@ -62,7 +62,7 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
                     files.add(new Photo_info(pdf ? name.substring(0, name.length() - extension.length()) : name, found[i].getPath()));
                 }
             }
-            Collections.sort(files, pdf ? ActivityHome.comparator2 : ActivityHome.comparator);
+            Collections.sort(files, pdf ? ActivityHome.documentNameOrder : ActivityHome.imageNameDescending);
             List<String> names = new ArrayList<>();
             for (Photo_info file : files) {
                 names.add(file.getName());

@@ -83,18 +83,18 @@ public class GPUImageWrapper {
 	   */
 	  public static Bitmap domyown(eBlurSize blurSize,Bitmap bmp)
 	  {
-	       GPUImageGrayscaleFilter ir_LightGrayscale = new GPUImageGrayscaleFilter();
+	       GPUImageGrayscaleFilter ir_Grayscale = new GPUImageGrayscaleFilter();
 
-	       GPUImageBoxblurAndGrayscaleFilter ir_GaubianBlur = new GPUImageBoxblurAndGrayscaleFilter(blurSize.getValue());
+	       GPUImageBoxblurAndGrayscaleFilter ir_BoxblurAndGrayscale = new GPUImageBoxblurAndGrayscaleFilter(blurSize.getValue());
 	       GPUImageAdaptiveThresholdFilter ir_AdaptiveThreshold = new GPUImageAdaptiveThresholdFilter();
 	       
-	       ArrayList<GPUImageFilter> filterses = new ArrayList<GPUImageFilter>();
-	       filterses.add(ir_LightGrayscale);
-	       filterses.add(ir_GaubianBlur);
-	       filterses.add(ir_AdaptiveThreshold);
+	       ArrayList<GPUImageFilter> filters = new ArrayList<GPUImageFilter>();
+	       filters.add(ir_Grayscale);
+	       filters.add(ir_BoxblurAndGrayscale);
+	       filters.add(ir_AdaptiveThreshold);
 	       
 	       final Bitmap[] result = new Bitmap[1];
-	       GPUImage.getBitmapForMultipleFilters(bmp, filterses, new GPUImage.ResponseListener<Bitmap>() {
+	       GPUImage.getBitmapForMultipleFilters(bmp, filters, new GPUImage.ResponseListener<Bitmap>() {
 	           @Override
 	           public void response(Bitmap item) {
 	               result[0] = item;
