@@ -428,8 +428,7 @@ R.drawable.size_business };			size_names = new String[] {"Letter", "A4", "Legal"
 							case R.id.save_as_img_only:
 							{
 								AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-								String MsgStr = "Do you want save only Images?";
-								alertDialogBuilder.setMessage(MsgStr);
+								alertDialogBuilder.setMessage("Do you want save only Images?");
 								alertDialogBuilder.setCancelable(true);
 								alertDialogBuilder.setPositiveButton("Yes",
 										new DialogInterface.OnClickListener() {
@@ -501,8 +500,7 @@ R.drawable.size_business };			size_names = new String[] {"Letter", "A4", "Legal"
 	public void SaveDialog(){
 
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-			String MsgStr = "Do you want save this file as a PDF?";
-			alertDialogBuilder.setMessage(MsgStr);
+			alertDialogBuilder.setMessage("Do you want save this file as a PDF?");
 			alertDialogBuilder.setCancelable(true);
 			alertDialogBuilder.setPositiveButton("Yes",
 					new DialogInterface.OnClickListener() {
@@ -772,8 +770,7 @@ R.drawable.size_business };			size_names = new String[] {"Letter", "A4", "Legal"
 							if (isPdfFile(file)) {
 								PdfReader reader = new PdfReader(file.getPath());
 								fields.addDocument(reader);
-								File file1 = new File(file.getPath());
-								file1.delete();
+								file.delete();
 							}
 						}
 					} catch (Exception e) {
@@ -798,9 +795,8 @@ R.drawable.size_business };			size_names = new String[] {"Letter", "A4", "Legal"
 	}
 
 	private static boolean isPdfFile(File file) {
-		String path = getFileExtension(file);
-		String ext = "pdf";
-		if (path.toLowerCase().equals(ext))
+		String extension = getFileExtension(file);
+		if (extension.toLowerCase().equals("pdf"))
 			return true;
 		else
 			return false;
@@ -816,9 +812,6 @@ R.drawable.size_business };			size_names = new String[] {"Letter", "A4", "Legal"
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
-			BitmapFactory.Options options1 = null;
-			options1 = new BitmapFactory.Options();
-			options1.inPreferredConfig = Bitmap.Config.RGB_565;
 			// 101 is a gallery pick and 202 a camera shot. Both open UCrop with free-style
 			// cropping. The crop is saved in destination_crop under a millisecond timestamp name,
 			// which is also recorded in ActivityHome.cropPath.

@@ -8,8 +8,6 @@ import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -181,33 +179,31 @@ public class ActivityHome extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inPreferredConfig = Bitmap.Config.RGB_565;
             // Gallery pick. The crop output is named by the current time in ms and written to the
             // hidden crop folder. cropPath holds that same path.
             if (requestCode == 101 && resultCode == RESULT_OK && null != data) {
                 Uri selectedImage = data.getData();
                 String imageFileName=String.valueOf(Calendar.getInstance().getTimeInMillis())+".jpg";
                 cropPath= destination_crop+ "/"+imageFileName;
-                UCrop.Options options2 = new UCrop.Options();
-                options2.setFreeStyleCropEnabled(true);
-                options2.setToolbarColor(getResources().getColor(R.color.actionbar_color));
-                options2.setStatusBarColor(getResources().getColor(R.color.actionbar_color));
-                options2.setActiveWidgetColor(getResources().getColor(R.color.actionbar_color));
-                UCrop.of(selectedImage, Uri.fromFile(new File(destination_crop, imageFileName))).withMaxResultSize(android.R.attr.maxWidth,android.R.attr.maxHeight).withOptions(options2).start(ActivityHome.this);
+                UCrop.Options options = new UCrop.Options();
+                options.setFreeStyleCropEnabled(true);
+                options.setToolbarColor(getResources().getColor(R.color.actionbar_color));
+                options.setStatusBarColor(getResources().getColor(R.color.actionbar_color));
+                options.setActiveWidgetColor(getResources().getColor(R.color.actionbar_color));
+                UCrop.of(selectedImage, Uri.fromFile(new File(destination_crop, imageFileName))).withMaxResultSize(android.R.attr.maxWidth,android.R.attr.maxHeight).withOptions(options).start(ActivityHome.this);
             }
             // Camera result. The captured image is read back from cameraPath, which was set just
             // before the camera intent started.
             if (resultCode == RESULT_OK   && requestCode == 102) {
                 String imageFileName=String.valueOf(Calendar.getInstance().getTimeInMillis())+".jpg";
                 cropPath= destination_crop+ "/"+imageFileName;
-                UCrop.Options options2 = new UCrop.Options();
-                options2.setFreeStyleCropEnabled(true);
-                options2.setToolbarColor(getResources().getColor(R.color.actionbar_color));
-                options2.setStatusBarColor(getResources().getColor(R.color.actionbar_color));
-                options2.setActiveWidgetColor(getResources().getColor(R.color.actionbar_color));
-                options2.setFreeStyleCropEnabled(true);
-                UCrop.of(Uri.fromFile(new File(cameraPath)), Uri.fromFile(new File(destination_crop, imageFileName))).withMaxResultSize(android.R.attr.maxWidth,android.R.attr.maxHeight).withOptions(options2).start(ActivityHome.this);
+                UCrop.Options options = new UCrop.Options();
+                options.setFreeStyleCropEnabled(true);
+                options.setToolbarColor(getResources().getColor(R.color.actionbar_color));
+                options.setStatusBarColor(getResources().getColor(R.color.actionbar_color));
+                options.setActiveWidgetColor(getResources().getColor(R.color.actionbar_color));
+                options.setFreeStyleCropEnabled(true);
+                UCrop.of(Uri.fromFile(new File(cameraPath)), Uri.fromFile(new File(destination_crop, imageFileName))).withMaxResultSize(android.R.attr.maxWidth,android.R.attr.maxHeight).withOptions(options).start(ActivityHome.this);
             }
             // UCrop.REQUEST_CROP is the request code UCrop uses when started with start(Activity).
             // Its result carries the cropped image URI for both the gallery and camera paths.

@@ -806,7 +806,7 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
                             for (int j = 0; j < tempfile1.length; j++) {
                                 if (isPdfFile(tempfile1[j])) {
                                     copy.addDocument(new PdfReader(tempfile1[j].getPath()));
-                                    new File(tempfile1[j].getPath()).delete();
+                                    tempfile1[j].delete();
                                 }
                             }
                             copy.close();
@@ -833,7 +833,7 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
 
     private static boolean isPdfFile(File name) {
         final String extension = getFileExtension(name);
-        return extension.toLowerCase().equals("pdf") ? true : false;
+        return extension.toLowerCase().equals("pdf");
     }
 
     public static String getFileExtension(File file) {
@@ -851,9 +851,6 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
 
         try {
 
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inPreferredConfig = Bitmap.Config.RGB_565;
-
             // Request 101 is the gallery pick, 202 the camera capture, and UCrop.REQUEST_CROP
             // the crop result.
             if (requestCode == 101 && resultCode == RESULT_OK
@@ -866,17 +863,17 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
                 // current time in milliseconds.
                 ActivityHome.cropPath = ActivityHome.destination_crop + "/" + fileName;
 
-                UCrop.Options options1 = new UCrop.Options();
-                options1.setFreeStyleCropEnabled(true);
-                options1.setToolbarColor(getResources().getColor(R.color.actionbar_color));
-                options1.setStatusBarColor(getResources().getColor(R.color.actionbar_color));
-                options1.setActiveWidgetColor(getResources().getColor(R.color.actionbar_color));
+                UCrop.Options options = new UCrop.Options();
+                options.setFreeStyleCropEnabled(true);
+                options.setToolbarColor(getResources().getColor(R.color.actionbar_color));
+                options.setStatusBarColor(getResources().getColor(R.color.actionbar_color));
+                options.setActiveWidgetColor(getResources().getColor(R.color.actionbar_color));
 
                 File destinationFile = new File(ActivityHome.destination_crop, fileName);
 
                 UCrop.of(selectedImageUri, Uri.fromFile(destinationFile))
                         .withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight)
-                        .withOptions(options1)
+                        .withOptions(options)
                         .start(ActivityPhotoPdf.this);
 
             } else if (resultCode == RESULT_OK && requestCode == 202) {
@@ -884,11 +881,11 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
                 String fileName = String.valueOf(calendar.getTimeInMillis()) + ".jpg";
                 ActivityHome.cropPath = ActivityHome.destination_crop + "/" + fileName;
 
-                UCrop.Options options1 = new UCrop.Options();
-                options1.setFreeStyleCropEnabled(true);
-                options1.setToolbarColor(getResources().getColor(R.color.actionbar_color));
-                options1.setStatusBarColor(getResources().getColor(R.color.actionbar_color));
-                options1.setActiveWidgetColor(getResources().getColor(R.color.actionbar_color));
+                UCrop.Options options = new UCrop.Options();
+                options.setFreeStyleCropEnabled(true);
+                options.setToolbarColor(getResources().getColor(R.color.actionbar_color));
+                options.setStatusBarColor(getResources().getColor(R.color.actionbar_color));
+                options.setActiveWidgetColor(getResources().getColor(R.color.actionbar_color));
 
                 File destinationFile = new File(ActivityHome.destination_crop, fileName);
 
@@ -896,7 +893,7 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
                 // still hold that value when the result returns.
                 UCrop.of(Uri.fromFile(new File(cameraPath)), Uri.fromFile(destinationFile))
                         .withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight)
-                        .withOptions(options1)
+                        .withOptions(options)
                         .start(ActivityPhotoPdf.this);
 
             } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {

@@ -61,7 +61,7 @@ public class GPUImageWrapper {
 	  
 	try 
 	{
-		InputStream inputStream = context.getContentResolver().openInputStream(Uri.parse(uri.toString()));
+		InputStream inputStream = context.getContentResolver().openInputStream(uri);
 		result = readStream(inputStream);
 	} 
 	catch (FileNotFoundException e) 
@@ -260,9 +260,7 @@ public class GPUImageWrapper {
 		  GPUImage mGPUImage = new GPUImage(context);
 		  mGPUImage.setFilter(filter);
 		  
-	      Bitmap result = mGPUImage.getBitmapWithFilterApplied(bitmap);
-	      
-	      return result;
+	      return mGPUImage.getBitmapWithFilterApplied(bitmap);
 	  }
 	  public static Bitmap testprocessFastDocument(Context context, float _threshold, Bitmap bitmap)
 	  {
@@ -270,9 +268,7 @@ public class GPUImageWrapper {
 		  GPUImage mGPUImage = new GPUImage(context);
 		  mGPUImage.setFilter(filter);
 		  
-	      Bitmap result = mGPUImage.getBitmapWithFilterApplied(bitmap);
-	      
-	      return result;
+	      return mGPUImage.getBitmapWithFilterApplied(bitmap);
 	  }
 	  
 	  /**
