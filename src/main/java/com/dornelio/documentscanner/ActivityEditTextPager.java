@@ -92,7 +92,8 @@ import java.util.List;
  * as text pages or as PNG images. Much of its state is static, so the static helpers and other
  * screens see whichever instance was created last.
  */
-@SuppressLint({"DefaultLocale", "HandlerLeak","InflateParams"})public class ActivityEditTextPager extends Activity implements View.OnClickListener {
+@SuppressLint({"DefaultLocale", "HandlerLeak","InflateParams"})
+public class ActivityEditTextPager extends Activity implements View.OnClickListener {
 	public static File[] files;
 	static int num;
 	public static final String APP_PATH_SD_CARD = "/ScannedImages/";
@@ -199,12 +200,14 @@ import java.util.List;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-	}	private void init() {
+	}
+	private void init() {
 		DATA_PATH = Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/" + getString(R.string.lang_folder);
 		page_list = new ArrayList<HashMap<String, Object>>();
 		sizes = new int[] { R.drawable.size_letter, R.drawable.size_a4,R.drawable.size_legal,
 				R.drawable.size_a3, R.drawable.size_a5,
-R.drawable.size_business };			size_names = new String[] {"Letter", "A4", "Legal","A3", "A5", "Business Card"};
+R.drawable.size_business };
+		size_names = new String[] {"Letter", "A4", "Legal","A3", "A5", "Business Card"};
 		preferences = new EPreferences(ActivityEditTextPager.this,
                 "imageatopdf_pref", Context.MODE_PRIVATE);
 		// The default index 1 is A4 in size_names.
@@ -325,7 +328,8 @@ R.drawable.size_business };			size_names = new String[] {"Letter", "A4", "Legal"
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-	}	private void setSaveButtonVisibility() {
+	}
+	private void setSaveButtonVisibility() {
 		if (preferences.getPreferencesBoolean(folder_name, false)) {
 			rlSave.setVisibility(View.GONE);
 		} else {
@@ -555,7 +559,8 @@ R.drawable.size_business };			size_names = new String[] {"Letter", "A4", "Legal"
 		        return true;
 		    } catch (Exception e) {
 		        return false;
-		    }	}
+		    }
+	}
 
 	private void CameraDialog(){
 		final Dialog dialog = new Dialog(ActivityEditTextPager.this);
@@ -597,7 +602,8 @@ R.drawable.size_business };			size_names = new String[] {"Letter", "A4", "Legal"
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
 		// Request code 202 is matched in onActivityResult. The camera writes the photo to imgUri.
 		startActivityForResult(intent, 202);
-	}	private void dispatchGalleryIntent() {
+	}
+	private void dispatchGalleryIntent() {
 		// Request code 101 is matched in onActivityResult.
 		startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 101);
 	}
@@ -920,7 +926,8 @@ R.drawable.size_business };			size_names = new String[] {"Letter", "A4", "Legal"
 			super.handleMessage(msg);
 		}
 		
-	};	public static void refresh() {
+	};
+	public static void refresh() {
 		// The islist flag is consumed once, to jump to a page picked from the list. Otherwise the
 		// pager and thumbnail strip are rebuilt from mlist.
 		if (LittlePrincessHelper.islist) {
@@ -933,7 +940,8 @@ R.drawable.size_business };			size_names = new String[] {"Letter", "A4", "Legal"
 			LittlePrincessHelper.isUpdate = true;
 			tvPagenum.setText((mPager.getCurrentItem()+1)+"/"+mlist.size());
 		}
-	}	{
+	}
+	{
 		// The instance initialiser assigns the static mAdapter each time an activity is
 		// constructed. The adapter's inner references point at that instance.
 		mAdapter = new PagerAdapter() {
@@ -983,7 +991,8 @@ R.drawable.size_business };			size_names = new String[] {"Letter", "A4", "Legal"
 			return view == (arg1);
 		}
 	};
-	}	public void DeleteDir() {
+	}
+	public void DeleteDir() {
 		try {
 			File dir = new File(Utils.document_dir + folder_name);
 			DeleteRecursive(dir);
@@ -1018,7 +1027,8 @@ R.drawable.size_business };			size_names = new String[] {"Letter", "A4", "Legal"
 		    }
 		}
 	    fileOrDirectory.delete();
-	}	private void recognizeText(int i) {
+	}
+	private void recognizeText(int i) {
 
 		bit = BitmapFactory.decodeFile(mlist.get(i));
 		arrayOfBitmap.add(bit);
@@ -1118,11 +1128,13 @@ R.drawable.size_business };			size_names = new String[] {"Letter", "A4", "Legal"
 		while ((read = in.read(buffer)) != -1) {
 			out.write(buffer, 0, read);
 		}
-	}	@Override
+	}
+	@Override
 	public void onBackPressed() {
 		mCustomDeleteDialog(true);
 
-	}	private void mCustomDeleteDialog(boolean val) {
+	}
+	private void mCustomDeleteDialog(boolean val) {
 
 		try {
 			final Dialog builder = new Dialog(this);
@@ -1288,7 +1300,8 @@ R.drawable.size_business };			size_names = new String[] {"Letter", "A4", "Legal"
 			// Called after finish, this disables the exit animation.
 			overridePendingTransition(0, 0);
 		}
-	}	private class ocrTask extends AsyncTask<Void,Void,Void>{
+	}
+	private class ocrTask extends AsyncTask<Void,Void,Void>{
 			@Override
 			protected void onPreExecute(){
 				super.onPreExecute();
