@@ -273,17 +273,17 @@ public class ActivityHome extends AppCompatActivity {
     public static void makefolder() {
         // mkdirs creates any missing parents. Its result is ignored, so creation failures are
         // silent.
-        File document_folder = new File(Utils.project_dir);
+        File project_folder = new File(Utils.project_dir);
+        if (!project_folder.exists()) {
+            project_folder.mkdirs();
+        }
+        File document_folder = new File(Utils.document_dir);
         if (!document_folder.exists()) {
             document_folder.mkdirs();
         }
-        File document_folder2 = new File(Utils.document_dir);
-        if (!document_folder2.exists()) {
-            document_folder2.mkdirs();
-        }
-        File document_folder3 = new File(Utils.temp_dir);
-        if (!document_folder3.exists()) {
-            document_folder3.mkdirs();
+        File temp_folder = new File(Utils.temp_dir);
+        if (!temp_folder.exists()) {
+            temp_folder.mkdirs();
         }
     }
     private void PermissionDialog() {

@@ -591,7 +591,7 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
                 myBitmap.recycle();
                 // Resized to the screen less 80 px wide and 120 px tall for display. The file on
                 // disk keeps the full rotated size at JPEG quality 85.
-                bm = BitmapTools.resizeImage2(bitmap, mwidth - 80, mheight - 120);
+                bm = BitmapTools.resizeImage(bitmap, mwidth - 80, mheight - 120);
                 Message msg = new Message();
                 msg.what = 1;
                 // Any rotation clears the saved flag for this folder, so the save button reappears
