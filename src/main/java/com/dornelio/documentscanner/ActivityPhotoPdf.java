@@ -609,7 +609,7 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
         // dialog is shown. A .pdf name matches neither branch below, so it is sent as
         // application/octet-stream.
         if (preferences.getPreferencesBoolean(folder_name, false) && file.exists()) {
-            Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
             Uri screenshotUri = Uri.fromFile(file);
             sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
@@ -620,7 +620,7 @@ public class ActivityPhotoPdf extends Activity implements View.OnClickListener {
             } else {
                 sharingIntent.setType("application/octet-stream");
             }
-            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.app_name));
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name));
             startActivity(Intent.createChooser(sharingIntent, "Export"));
         } else {
             mCustomDeleteDialog(false);
